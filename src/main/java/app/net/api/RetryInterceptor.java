@@ -1,0 +1,38 @@
+package app.net.api;
+
+import com.blankj.utilcode.util.LogUtils;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * @desc:  重试
+ */
+
+public class RetryInterceptor implements Interceptor {
+
+    public int retryCount = 0;
+
+    public int maxRetries;
+
+    public RetryInterceptor(int maxRetries) {
+        this.maxRetries = maxRetries;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+
+        Request originalRequest = chain.request();
+        LogUtils.e("retryNum", retryCount);
+        Response response = chain.proceed(originalRequest);
+        while (!response.isSuccessful() && retryCount < maxRetries) {
+            retryCount++;
+            response = chain.proceed(originalRequest);
+        }
+        return response;
+
+    }
+}

@@ -1,0 +1,203 @@
+package app.sdk.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import app.common.ComponentInjector;
+import app.floating.ComponentRegistry;
+import app.net.api.ApiConfig;
+import app.net.api.PluginUpdateService;
+import app.net.api.ResultCallback;
+import app.util.CodecUtil;
+import app.util.SessionManager;
+import app.AppConfig;
+
+import com.blankj.utilcode.util.Utils;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.GameReportHelper;
+import com.privovo.cqsdk.callback.OnInitSDKCallback;
+import com.privovo.cqsdk.callback.OnLoginSDKCallback;
+import com.privovo.cqsdk.callback.OnPayCallback;
+import com.privovo.cqsdk.model.pay.Order;
+import com.privovo.cqsdk.model.pay.QueryOrder;
+import com.privovo.cqsdk.model.reqbase.CqBaseInfoMap;
+import com.privovo.cqsdk.model.resbase.User;
+import com.privovo.cqsdk.ui.activity.CqMasWebActivity;
+import com.privovo.cqsdk.ui.popup.CertificationDialog;
+
+import java.util.TreeMap;
+
+public class AccountManager {
+    public ComponentRegistry floatView;
+    public static Activity currentActivity;
+    public String appId;
+    public OnInitSDKCallback initCallback;
+    public OnLoginSDKCallback loginCallback;
+    public OnPayCallback payCallback;
+    public Order order;
+    public static long startTime;
+    public static long lastActionTime;
+
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            int count = msg.what;
+        }
+    };
+
+    public static class MainHandlerHolder {
+        public static final AccountManager INSTANCE = new AccountManager();
+    }
+
+    public void hideFloatView() {
+        WindowManager windowManager = ComponentRegistry.windowManager;
+        if (windowManager != null && ComponentRegistry.showing) {
+            windowManager.removeView(ComponentRegistry.floatLayout);
+            ComponentRegistry.showing = false;
+        }
+    }
+
+    public final void createFloatView() {
+        ComponentRegistry view = floatView = new ComponentRegistry(currentActivity);
+        Activity activity = currentActivity;
+        view.setLogo(ContextCompat.getDrawable(activity, CodecUtil.getDrawableId(activity, "cq_ic_float_logo")));
+        floatView.setOnClickListener(this::onFloatViewClick);
+        ComponentInjector.Holder.INSTANCE.floatView = floatView;
+    }
+
+    public void notifyLogout() {
+        OnLoginSDKCallback callback = this.loginCallback;
+        if (callback != null) {
+            callback.onLogoutSuccess(200, "登出成功！");
+            hideFloatView();
+        }
+        AppConfig.loggedIn = false;
+        hideFloatView();
+    }
+
+    public void notifyLoginFailed() {
+        OnLoginSDKCallback callback = this.loginCallback;
+        if (callback != null) {
+            callback.onLoginFailed(-1, "登录失败！");
+            hideFloatView();
+        }
+    }
+
+    public void showFloatView() {
+        String userName = AppConfig.userName;
+        String accessToken = AppConfig.accessToken;
+        ComponentRegistry view = ComponentInjector.Holder.INSTANCE.floatView;
+        if (ComponentRegistry.windowManager != null && !ComponentRegistry.showing) {
+            ((ImageView) ComponentRegistry.floatLayout.findViewById(CodecUtil.getViewId(view.context, "sdk_iv_floatLogo")))
+                    .setImageDrawable(view.getLogo());
+            ComponentRegistry.windowManager.addView(ComponentRegistry.floatLayout, ComponentRegistry.layoutParams);
+            view.autoHider.start();
+            ComponentRegistry.floatLayout.setOnTouchListener(view);
+            ComponentRegistry.showing = true;
+        }
+    }
+
+    public void queryOrder(Activity activity, String orderNo) {
+        PluginUpdateService service = PluginUpdateService.Holder.INSTANCE;
+        TreeMap<String, Object> map = new TreeMap<>();
+        map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
+        map.put("access_token", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().token);
+        map.put("order_no", orderNo);
+        CodecUtil.signParams(map);
+        service.api.queryOrder(map).enqueue(new ResultCallback<QueryOrder>() {
+            @Override
+            public void onSuccess(QueryOrder result, String message) {
+                if (result.getStatus() == 1) {
+                    AccountManager manager = MainHandlerHolder.INSTANCE;
+                    String resultOrderNo = result.getOrder_no();
+                    int type = result.getType();
+                    if (manager.payCallback != null) {
+                        PaySuccessTask task = new PaySuccessTask(manager, resultOrderNo, message, type);
+                        manager.handler.post(task);
+                    }
+                } else {
+                    MainHandlerHolder.INSTANCE.notifyPayError(result.getStatus(), "支付失败");
+                }
+                result.toString();
+                activity.finish();
+            }
+
+            @Override
+            public void onError(int returnCode, String message) {
+                AccountManager manager = MainHandlerHolder.INSTANCE;
+                if (manager.payCallback != null) {
+                    PayErrorTask task = new PayErrorTask(manager, returnCode, message);
+                    manager.handler.post(task);
+                }
+                activity.finish();
+            }
+        });
+    }
+
+    public void notifyPayError(int code, String message) {
+        if (payCallback != null) {
+            PayErrorTask task = new PayErrorTask(this, code, message);
+            handler.post(task);
+        }
+    }
+
+    public void onLoginSuccess(String userName, String password, String accessToken, String loginData, User user, boolean certified) {
+        AppConfig.userName = userName;
+        AppConfig.accessToken = accessToken;
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            if (!SessionManager.getInstance(Utils.getApp()).accountStore.contains(userName)) {
+                SessionManager.getInstance(Utils.getApp()).saveAccount(userName, password, accessToken);
+            } else {
+                SessionManager.getInstance(Utils.getApp()).accountStore.remove(userName);
+                SessionManager.getInstance(Utils.getApp()).saveAccount(userName, password, accessToken);
+            }
+        }
+        if (!certified) {
+            // Ask for real-name certification shortly after login
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AccountManager.this.hideFloatView();
+                    AccountManager manager = AccountManager.this;
+                    CertificationDialog dialog = new CertificationDialog();
+                    dialog.showDialog(AccountManager.currentActivity, new IdCardListener(manager, user, accessToken, dialog));
+                }
+            }, 300L);
+        }
+        OnLoginSDKCallback callback = this.loginCallback;
+        if (callback != null) {
+            callback.onLoginSuccess(user.uid, loginData);
+            showFloatView();
+            AppLog.setUserUniqueID(user.uid);
+            GameReportHelper.onEventRegister("wechat", true);
+        }
+    }
+
+    public void notifyInitFailed(int code, String message) {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                AccountManager.this.initCallback.initFailed(code, message);
+                AppConfig.sdkInited = false;
+            }
+        };
+        handler.post(task);
+    }
+
+    private void onFloatViewClick(View view) {
+        Intent intent = new Intent(currentActivity, CqMasWebActivity.class);
+        intent.putExtra("url", ApiConfig.baseUrl + "float/");
+        intent.setAction("com.privovo.cqsdk.float");
+        currentActivity.startActivity(intent);
+        hideFloatView();
+    }
+}

@@ -1,0 +1,72 @@
+package app.ui.listener;
+
+import app.AppConfig;
+import app.account.AccountManager;
+import app.common.CryptoMode;
+import app.net.api.ApiConfig;
+import app.net.api.ResultCallback;
+import app.util.CodecUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.privovo.cqsdk.model.resbase.RegRespon;
+import com.privovo.cqsdk.model.resbase.User;
+import com.privovo.cqsdk.ui.activity.MasterActivity$LoginCallback;
+
+/**
+ * Handles the login response: decodes user info, marks logged in, stores the account and closes
+ * the login activity.
+ */
+public class LoginResultCallback extends ResultCallback {
+    public final MasterActivity$LoginCallback activityRef;
+
+    public LoginResultCallback(MasterActivity$LoginCallback activityRef) {
+        super();
+        this.activityRef = activityRef;
+    }
+
+    @Override
+    public void onSuccess(Object result, String msg) {
+        RegRespon regBean = (RegRespon) result;
+        String token = regBean.access_token;
+        String userinfo = regBean.uinfo;
+
+        // uinfo arrives encoded and must be decoded with the API sign key before it can be parsed
+        // as JSON.
+        String decode = CodecUtil.decrypt(regBean.uinfo, ApiConfig.signKey, CryptoMode.Decode);
+
+        // update logged in status
+        updateLoginStatus(true);
+
+        // Saving runs after the logged-in flag is set, so listeners reached through saveLogin
+        // already see the logged-in state.
+        saveLoginResult(regBean, decode);
+
+        activityRef.activity.finish();
+    }
+
+    private void saveLoginResult(RegRespon regBean, String decode) {
+        Gson gson;
+        gson = new Gson();
+
+        User user = null;
+        try {
+            // A malformed payload leaves user null; the login is still saved with a null user.
+            user = gson.fromJson(decode, User.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        AccountManager.SingletonHolder.instance.saveLogin(activityRef.account, activityRef.password,
+                regBean.access_token, regBean.cp_access_token, user, regBean.id_card);
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        // Failure only notifies listeners; the activity stays open and the logged-in flag is
+        // unchanged.
+        AccountManager.SingletonHolder.instance.notifyLoginFailed();
+    }
+
+    private void updateLoginStatus(boolean status) {
+        AppConfig.loggedIn = status;
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import app.account.AccountManager;
+import app.net.api.PluginUpdateService;
+import app.net.api.ResultCallback;
+import app.util.CodecUtil;
+import app.util.LocalStorage;
+import com.blankj.utilcode.util.Utils;
+import com.privovo.cqsdk.model.pay.FinalPayPageResultBean;
+import com.privovo.cqsdk.model.reqbase.CqBaseInfoMap;
+import com.privovo.cqsdk.ui.activity.NewPayActivity;
+
+import java.util.TreeMap;
+
+/**
+ * Requests the final payment page for the current pre-order and chosen pay way, then starts
+ * payment with it.
+ */
+public class PayConfirmClickListener implements View.OnClickListener {
+    public final NewPayActivity activity;
+
+    public PayConfirmClickListener(NewPayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String payType = activity.payType;
+        PluginUpdateService service = PluginUpdateService.SingletonHolder.instance;
+        String orderNo = activity.preOrder.getOrder_no();
+        String payway = activity.payType;
+        // TreeMap keeps keys sorted, which gives sign a stable parameter order.
+        TreeMap<String, Object> params = new TreeMap<>();
+        params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
+        // Requires a stored login; getLoginInfo is dereferenced directly.
+        params.put("access_token", LocalStorage.getInstance(Utils.getApp()).getLoginInfo().accessToken);
+        params.put("order_no", orderNo);
+        params.put("payway", payway);
+        // Signing must follow every put; a parameter added afterwards would not be covered by the
+        // signature.
+        CodecUtil.sign(params);
+        service.apiService.getFinalPayPage(params).enqueue(new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object result, String msg) {
+                        FinalPayPageResultBean finalBean = (FinalPayPageResultBean) result;
+
+                        String trueInfoString = finalBean.toString();
+                        NewPayActivity.startPay2(activity, finalBean);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        // Any server or network error is reported as payment failure with code -1;
+                        // the original code and msg are dropped.
+                        AccountManager.SingletonHolder.instance.reportError(-1, "支付失败");
+                    }
+                });
+    }
+
+
+}

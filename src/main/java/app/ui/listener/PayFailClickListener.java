@@ -1,0 +1,23 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import app.account.AccountManager;
+import com.privovo.cqsdk.ui.activity.NewPayActivity;
+
+/**
+ * Reports a failed payment with code -1 and closes the pay screen.
+ */
+public class PayFailClickListener implements View.OnClickListener {
+    public final NewPayActivity activity;
+
+    public PayFailClickListener(NewPayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AccountManager.SingletonHolder.instance.reportError(-1, "支付失败");
+        activity.finish();
+    }
+}

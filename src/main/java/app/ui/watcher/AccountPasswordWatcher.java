@@ -1,0 +1,40 @@
+package app.ui.watcher;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.privovo.cqsdk.ui.fragment.AccountLoginFragment;
+
+/**
+ * Shows the password clear button only while the password field has text.
+ */
+public class AccountPasswordWatcher implements TextWatcher {
+    public final AccountLoginFragment fragment;
+
+    public AccountPasswordWatcher(AccountLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Empty field: the button is disabled and INVISIBLE, keeping its layout space.
+        if (s.length() < 1) {
+            fragment.clearPwdButton.setEnabled(false);
+            fragment.clearPwdButton.setVisibility(View.INVISIBLE);
+        } else {
+            fragment.clearPwdButton.setEnabled(true);
+            fragment.clearPwdButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.privovo.cqsdk.model.resbase;
+
+public class AuthConf {
+    public boolean isLoginAuth;
+}
