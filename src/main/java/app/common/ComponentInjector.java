@@ -1,6 +1,6 @@
 package app.common;
 
-import app.component.ComponentRegistry;
+import app.floating.ComponentRegistry;
 
 /**
  * Holds one shared ComponentRegistry reference, left null until assigned.

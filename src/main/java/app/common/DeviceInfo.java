@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.Utils;
 import java.util.UUID;
 
 import app.AppConfig;
-import app.common.storage.Storage;
+import app.storage.Storage;
 
 /**
  * Static cache of device identifiers, each persisted in shared preferences after first resolution.
@@ -128,7 +128,7 @@ public class DeviceInfo {
         // The lock keeps two threads from generating and storing different ids.
         synchronized (DeviceInfo.class) {
             if (TextUtils.isEmpty(deviceId)||deviceId.equals("111")) {
-                deviceId = Storage.Holder.instance.preferences.sharedPreferences.getString("pref_device_id", "");
+                deviceId = Storage.StorageHolder.instance.prefsStore.prefs.getString("pref_device_id", "");
             }
             if (TextUtils.isEmpty(deviceId)||deviceId.equals("111")) {
                 deviceId = readImei(context);
@@ -143,7 +143,7 @@ public class DeviceInfo {
                 }
                 // commit() writes synchronously, so the chosen id survives a crash right after
                 // this call.
-                Storage.Holder.instance.preferences.sharedPreferences.edit().putString("pref_device_id", deviceId).commit();
+                Storage.StorageHolder.instance.prefsStore.prefs.edit().putString("pref_device_id", deviceId).commit();
             }
         }
         return deviceId;
@@ -181,14 +181,14 @@ public class DeviceInfo {
 
         synchronized (DeviceInfo.class) {
             if (TextUtils.isEmpty(oaid)) {
-                oaid = Storage.Holder.instance.preferences.sharedPreferences.getString("pref_device_oaid", "");
+                oaid = Storage.StorageHolder.instance.prefsStore.prefs.getString("pref_device_oaid", "");
             }
             if (TextUtils.isEmpty(oaid)) {
                 oaid = AppConfig.androidId;
                 if(TextUtils.isEmpty(oaid)){
                     oaid="111";
                 }
-                Storage.Holder.instance.setOaid(oaid);
+                Storage.StorageHolder.instance.saveOaid(oaid);
             }
         }
 

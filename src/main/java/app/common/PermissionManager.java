@@ -13,11 +13,11 @@ import com.privovo.cqsdk.model.reqbase.DeviceInfoMap;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-import app.account.AccountManager;
-import app.account.NoopCallback;
-import app.account.ResultEvent;
-import app.common.storage.FileHelper;
-import app.common.storage.Storage;
+import app.sdk.core.AccountManager;
+import app.sdk.core.NoopCallback;
+import app.sdk.core.ResultEvent;
+import app.storage.StringCipher;
+import app.storage.Storage;
 import app.net.api.ApiConfig;
 import app.net.api.PluginUpdateService;
 import app.net.api.ResultCallback;
@@ -54,7 +54,7 @@ public class PermissionManager {
      * to AccountManager.
      */
     public static void initSdk(){
-        PluginUpdateService.Holder.instance.api.init(DeviceInfoMap.getInstance().getDeviceInfoMap())
+        PluginUpdateService.ServiceHolder.instance.api.reportDevice(DeviceInfoMap.getInstance().getDeviceInfoMap())
                 .enqueue(new ResultCallback<Object>() {
 
                     @Override
@@ -62,16 +62,16 @@ public class PermissionManager {
 
                         data.toString();
 
-                        FileHelper fileHelper = Storage.Holder.instance.fileHelper;
+                        StringCipher fileHelper = Storage.StorageHolder.instance.crashLogger;
                         String crashMessage = null;
                         try {
                             // A missing or unreadable crash file leaves crashMessage null, so no
                             // report is sent.
-                            crashMessage = fileHelper.readFile(fileHelper.directory + "cqgamecenter.crash", "UTF-8");
+                            crashMessage = fileHelper.readFile(fileHelper.logDir + "cqgamecenter.crash", "UTF-8");
                         } catch (Exception e) {
                         }
                         if (!TextUtils.isEmpty(crashMessage)) {
-                            PluginUpdateService service = PluginUpdateService.Holder.instance;
+                            PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
                             TreeMap map = new TreeMap<>();
                             map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
                             map.put("error_msg", crashMessage);
@@ -79,10 +79,10 @@ public class PermissionManager {
                             map.put("run_id", "" + System.currentTimeMillis() / 1000L);
                             map.put("sdk_ver", ApiConfig.appVersion);
                             map.put("action", "activity");
-                            service.api.reportError(map).enqueue(new NoopCallback());
+                            service.api.fetchSdkEx(map).enqueue(new NoopCallback());
                         }
 
-                        AccountManager accountManager = AccountManager.Holder.instance;
+                        AccountManager accountManager = AccountManager.MainHandlerHolder.INSTANCE;
                         ResultEvent event = new ResultEvent(accountManager, 200, "初始化成功");
                         accountManager.handler.post(event);
 
@@ -90,7 +90,7 @@ public class PermissionManager {
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        AccountManager.Holder.instance.notifyResult(errorCode,"初始化失败");
+                        AccountManager.MainHandlerHolder.INSTANCE.notifyInitFailed(errorCode,"初始化失败");
                     }
 
 

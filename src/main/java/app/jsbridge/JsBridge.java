@@ -1,14 +1,14 @@
 package app.jsbridge;
 
-import app.sdk.core.AppConfig;
-import app.sdk.core.codec.CodecUtil;
-import app.sdk.core.account.AccountManager;
+import app.AppConfig;
+import app.util.CodecUtil;
+import app.sdk.core.AccountManager;
 import app.net.api.ApiConfig;
 import app.net.api.SignHeaderInterceptor;
 import app.web.callback.TitleBar;
 import app.web.callback.WebActivityHost;
 import app.common.CryptoMode;
-import app.sdk.core.pay.PayListener;
+import app.floating.PayListener;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -120,7 +120,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getToken() {
         if (session != null) {
-            return AppConfig.token;
+            return AppConfig.accessToken;
         }
         return "";
     }
@@ -175,14 +175,14 @@ public class JsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager manager = AccountManager.Holder.INSTANCE;
+                    AccountManager manager = AccountManager.MainHandlerHolder.INSTANCE;
                     OnLoginSDKCallback callback = manager.loginCallback;
                     if (callback != null) {
                         callback.onLogoutSuccess(200, "登出成功！");
-                        manager.resetLoginState();
+                        manager.hideFloatView();
                     }
                     AppConfig.loggedIn = false;
-                    manager.resetLoginState();
+                    manager.hideFloatView();
                     closeWeb();
                 }
             });
@@ -195,7 +195,7 @@ public class JsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager.Holder.INSTANCE.logout();
+                    AccountManager.MainHandlerHolder.INSTANCE.notifyLogout();
                     closeWeb();
                 }
             });
@@ -243,7 +243,7 @@ public class JsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onPayNotify(paramsJson);
+                    listener.onStart(paramsJson);
                 }
             });
         }
@@ -255,7 +255,7 @@ public class JsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onHuoPay(paramsJson);
+                    listener.onResult(paramsJson);
                 }
             });
         }
@@ -267,7 +267,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onCallGood(good);
+                    listener.onError(good);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onHuoGood(good);
+                    listener.onStop(good);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class JsBridge {
                         String status = json.has("status") ? json.getString("status") : "";
                         String cp_status = json.has("cp_status") ? json.getString("cp_status") : "";
                         String msg = json.has("msg") ? json.getString("msg") : "";
-                        listener.onPayResult(order_id, status, cp_status, msg);
+                        listener.onDetail(order_id, status, cp_status, msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -60,9 +60,9 @@ public class AccountManager {
 
     public void hideFloatView() {
         WindowManager windowManager = ComponentRegistry.windowManager;
-        if (windowManager != null && ComponentRegistry.showing) {
-            windowManager.removeView(ComponentRegistry.floatLayout);
-            ComponentRegistry.showing = false;
+        if (windowManager != null && ComponentRegistry.initialized) {
+            windowManager.removeView(ComponentRegistry.floatView);
+            ComponentRegistry.initialized = false;
         }
     }
 
@@ -71,7 +71,7 @@ public class AccountManager {
         Activity activity = currentActivity;
         view.setLogo(ContextCompat.getDrawable(activity, CodecUtil.getDrawableId(activity, "cq_ic_float_logo")));
         floatView.setOnClickListener(this::onFloatViewClick);
-        ComponentInjector.Holder.INSTANCE.floatView = floatView;
+        ComponentInjector.ManagerHolder.instance.manager = floatView;
     }
 
     public void notifyLogout() {
@@ -95,28 +95,28 @@ public class AccountManager {
     public void showFloatView() {
         String userName = AppConfig.userName;
         String accessToken = AppConfig.accessToken;
-        ComponentRegistry view = ComponentInjector.Holder.INSTANCE.floatView;
-        if (ComponentRegistry.windowManager != null && !ComponentRegistry.showing) {
-            ((ImageView) ComponentRegistry.floatLayout.findViewById(CodecUtil.getViewId(view.context, "sdk_iv_floatLogo")))
+        ComponentRegistry view = ComponentInjector.ManagerHolder.instance.manager;
+        if (ComponentRegistry.windowManager != null && !ComponentRegistry.initialized) {
+            ((ImageView) ComponentRegistry.floatView.findViewById(CodecUtil.getViewId(view.activity, "sdk_iv_floatLogo")))
                     .setImageDrawable(view.getLogo());
-            ComponentRegistry.windowManager.addView(ComponentRegistry.floatLayout, ComponentRegistry.layoutParams);
-            view.autoHider.start();
-            ComponentRegistry.floatLayout.setOnTouchListener(view);
-            ComponentRegistry.showing = true;
+            ComponentRegistry.windowManager.addView(ComponentRegistry.floatView, ComponentRegistry.layoutParams);
+            view.hideController.scheduleHide();
+            ComponentRegistry.floatView.setOnTouchListener(view);
+            ComponentRegistry.initialized = true;
         }
     }
 
     public void queryOrder(Activity activity, String orderNo) {
-        PluginUpdateService service = PluginUpdateService.Holder.INSTANCE;
+        PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
         TreeMap<String, Object> map = new TreeMap<>();
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
-        map.put("access_token", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().token);
+        map.put("access_token", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().accessToken);
         map.put("order_no", orderNo);
         CodecUtil.signParams(map);
-        service.api.queryOrder(map).enqueue(new ResultCallback<QueryOrder>() {
+        service.api.queryPayOrder(map).enqueue(new ResultCallback<QueryOrder>() {
             @Override
             public void onSuccess(QueryOrder result, String message) {
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == 2) {
                     AccountManager manager = MainHandlerHolder.INSTANCE;
                     String resultOrderNo = result.getOrder_no();
                     int type = result.getType();
@@ -154,10 +154,10 @@ public class AccountManager {
         AppConfig.userName = userName;
         AppConfig.accessToken = accessToken;
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-            if (!SessionManager.getInstance(Utils.getApp()).accountStore.contains(userName)) {
+            if (!SessionManager.getInstance(Utils.getApp()).userDbHelper.contains(userName)) {
                 SessionManager.getInstance(Utils.getApp()).saveAccount(userName, password, accessToken);
             } else {
-                SessionManager.getInstance(Utils.getApp()).accountStore.remove(userName);
+                SessionManager.getInstance(Utils.getApp()).userDbHelper.deleteAccount(userName);
                 SessionManager.getInstance(Utils.getApp()).saveAccount(userName, password, accessToken);
             }
         }
@@ -191,6 +191,10 @@ public class AccountManager {
             }
         };
         handler.post(task);
+    }
+
+    public void onCancel() {
+        showFloatView();
     }
 
     private void onFloatViewClick(View view) {

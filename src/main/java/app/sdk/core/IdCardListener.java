@@ -43,7 +43,7 @@ public class IdCardListener implements CertificationDialog.CertificationListener
                 object.put("id_number", id);
                 object.put("real_name", name);
                 String value = URLEncoder.encode(object.toString(), "UTF-8");
-                dataStr = CodecUtil.desEncrypt(value, ApiConfig.encryptKey, CryptoMode.Encode);
+                dataStr = CodecUtil.crypt(value, ApiConfig.signKey, CryptoMode.Encode);
             } catch (JSONException e) {
                 e.printStackTrace();
                 dataStr = null;
@@ -52,7 +52,7 @@ public class IdCardListener implements CertificationDialog.CertificationListener
                 dataStr = null;
             }
             if (!TextUtils.isEmpty(dataStr)) {
-                PluginUpdateService service = PluginUpdateService.Holder.INSTANCE;
+                PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
                 String accessToken = this.token;
                 TreeMap<String, Object> map = new TreeMap<>();
                 map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
@@ -61,7 +61,7 @@ public class IdCardListener implements CertificationDialog.CertificationListener
                 map.put("type", 1);
                 map.put("uinfo", dataStr);
                 CodecUtil.signParams(map);
-                service.api.verifyIdCard(map).enqueue(new ResultCallback<Object>() {
+                service.api.bindId(map).enqueue(new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String message) {
                         IdCardListener.this.dialog.dismissDialog();

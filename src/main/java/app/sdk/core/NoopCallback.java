@@ -3,9 +3,9 @@ package app.sdk.core;
 import app.net.api.IgnoreErrorCallback;
 import app.storage.Storage;
 
-public final class NoopCallback extends IgnoreErrorCallback<Object> {
+public final class NoopCallback extends IgnoreErrorCallback {
     @Override
     public void onSuccess(Object data, String message) {
-        Storage.instance.cacheStore.clear("");
+        Storage.StorageHolder.instance.crashLogger.logCrash("");
     }
 }

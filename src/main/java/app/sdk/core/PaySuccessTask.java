@@ -26,14 +26,14 @@ public class PaySuccessTask implements Runnable {
     @Override
     public void run() {
         sdkManager.payCallback.onPaySuccess(this.orderNo, this.payData);
-        PluginUpdateService service = PluginUpdateService.Holder.INSTANCE;
+        PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
         String paidOrderNo = this.orderNo;
         TreeMap<String, Object> map = new TreeMap<>();
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         map.put("client", "android");
         map.put("order_no", paidOrderNo);
-        map.put("user_name", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().userName);
-        service.api.notifyPayResult(map).enqueue(new ResultCallback<Object>() {
+        map.put("user_name", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().account);
+        service.api.reportMedia(map).enqueue(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String message) {
             }

@@ -29,13 +29,13 @@ public class StartUpCallback extends ResultCallback<CqsdkStartUp> {
             String title = CodecUtil.decodeText(data.common.bulletinInit.post_title);
             String content = CodecUtil.decodeText(data.common.bulletinInit.post_content);
             NoticePopup popup = new NoticePopup(AccountManager.currentActivity, title, content);
-            ComponentInjector injector = ComponentInjector.Holder.INSTANCE;
+            ComponentInjector injector = ComponentInjector.ManagerHolder.instance;
             popup.showPopup();
         }
         CqsdkStartUp.Common.UserProtocol userProtocolData = data.common.userProtocol;
         if (userProtocolData != null) {
             CodecUtil.decodeText(userProtocolData.post_title);
-            AppConfig.privacyText = CodecUtil.decodeText(data.common.userProtocol.post_content);
+            AppConfig.protocolHtml = CodecUtil.decodeText(data.common.userProtocol.post_content);
         }
         boolean isLoginAuth = data.common.authConf.isLoginAuth;
         PermissionManager.requestPermissions(activity);

@@ -1,7 +1,7 @@
 package app.ui.listener;
 
 import app.AppConfig;
-import app.account.AccountManager;
+import app.sdk.core.AccountManager;
 import app.common.CryptoMode;
 import app.net.api.ApiConfig;
 import app.net.api.ResultCallback;
@@ -10,16 +10,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.privovo.cqsdk.model.resbase.RegRespon;
 import com.privovo.cqsdk.model.resbase.User;
-import com.privovo.cqsdk.ui.activity.MasterActivity$LoginCallback;
+import com.privovo.cqsdk.ui.activity.MasterActivity.LoginCallback;
 
 /**
  * Handles the login response: decodes user info, marks logged in, stores the account and closes
  * the login activity.
  */
 public class LoginResultCallback extends ResultCallback {
-    public final MasterActivity$LoginCallback activityRef;
+    public final LoginCallback activityRef;
 
-    public LoginResultCallback(MasterActivity$LoginCallback activityRef) {
+    public LoginResultCallback(LoginCallback activityRef) {
         super();
         this.activityRef = activityRef;
     }
@@ -32,7 +32,7 @@ public class LoginResultCallback extends ResultCallback {
 
         // uinfo arrives encoded and must be decoded with the API sign key before it can be parsed
         // as JSON.
-        String decode = CodecUtil.decrypt(regBean.uinfo, ApiConfig.signKey, CryptoMode.Decode);
+        String decode = CodecUtil.crypt(regBean.uinfo, ApiConfig.signKey, CryptoMode.Decode);
 
         // update logged in status
         updateLoginStatus(true);
@@ -55,7 +55,7 @@ public class LoginResultCallback extends ResultCallback {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        AccountManager.SingletonHolder.instance.saveLogin(activityRef.account, activityRef.password,
+        AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(activityRef.account, activityRef.password,
                 regBean.access_token, regBean.cp_access_token, user, regBean.id_card);
     }
 
@@ -63,7 +63,7 @@ public class LoginResultCallback extends ResultCallback {
     public void onError(int code, String msg) {
         // Failure only notifies listeners; the activity stays open and the logged-in flag is
         // unchanged.
-        AccountManager.SingletonHolder.instance.notifyLoginFailed();
+        AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
     }
 
     private void updateLoginStatus(boolean status) {

@@ -23,7 +23,7 @@ public class MasterTabListener implements TabLayout.OnTabSelectedListener{
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         // Both states inflate the same layout looked up by name at runtime; only background, size
         // and colour differ.
-        TextView tabView = (TextView) inflater.inflate(CodecUtil.getResId(activity.context,
+        TextView tabView = (TextView) inflater.inflate(CodecUtil.getLayoutId(activity.context,
                 "cq_tablayout_select"), null, false);
         tabView.setBackground(activity.checkedDrawable);
         // Bottom padding of 8 is in pixels; selected tabs use 16sp black text, unselected 13sp
@@ -41,7 +41,7 @@ public class MasterTabListener implements TabLayout.OnTabSelectedListener{
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
-        TextView tabView = (TextView) inflater.inflate(CodecUtil.getResId(activity.context,
+        TextView tabView = (TextView) inflater.inflate(CodecUtil.getLayoutId(activity.context,
                 "cq_tablayout_select"), null, false);
         tabView.setBackground(activity.uncheckedDrawable);
         tabView.setText(activity.pageTitles.get(tab.getPosition()));

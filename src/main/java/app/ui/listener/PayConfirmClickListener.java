@@ -2,11 +2,11 @@ package app.ui.listener;
 
 import android.view.View;
 
-import app.account.AccountManager;
+import app.sdk.core.AccountManager;
 import app.net.api.PluginUpdateService;
 import app.net.api.ResultCallback;
 import app.util.CodecUtil;
-import app.util.LocalStorage;
+import app.util.SessionManager;
 import com.blankj.utilcode.util.Utils;
 import com.privovo.cqsdk.model.pay.FinalPayPageResultBean;
 import com.privovo.cqsdk.model.reqbase.CqBaseInfoMap;
@@ -28,20 +28,20 @@ public class PayConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String payType = activity.payType;
-        PluginUpdateService service = PluginUpdateService.SingletonHolder.instance;
+        PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
         String orderNo = activity.preOrder.getOrder_no();
         String payway = activity.payType;
         // TreeMap keeps keys sorted, which gives sign a stable parameter order.
         TreeMap<String, Object> params = new TreeMap<>();
         params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         // Requires a stored login; getLoginInfo is dereferenced directly.
-        params.put("access_token", LocalStorage.getInstance(Utils.getApp()).getLoginInfo().accessToken);
+        params.put("access_token", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().accessToken);
         params.put("order_no", orderNo);
         params.put("payway", payway);
         // Signing must follow every put; a parameter added afterwards would not be covered by the
         // signature.
-        CodecUtil.sign(params);
-        service.apiService.getFinalPayPage(params).enqueue(new ResultCallback() {
+        CodecUtil.signParams(params);
+        service.api.postPayment(params).enqueue(new ResultCallback() {
                     @Override
                     public void onSuccess(Object result, String msg) {
                         FinalPayPageResultBean finalBean = (FinalPayPageResultBean) result;
@@ -54,7 +54,7 @@ public class PayConfirmClickListener implements View.OnClickListener {
                     public void onError(int code, String msg) {
                         // Any server or network error is reported as payment failure with code -1;
                         // the original code and msg are dropped.
-                        AccountManager.SingletonHolder.instance.reportError(-1, "支付失败");
+                        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
                     }
                 });
     }

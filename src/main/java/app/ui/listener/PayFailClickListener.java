@@ -2,7 +2,7 @@ package app.ui.listener;
 
 import android.view.View;
 
-import app.account.AccountManager;
+import app.sdk.core.AccountManager;
 import com.privovo.cqsdk.ui.activity.NewPayActivity;
 
 /**
@@ -17,7 +17,7 @@ public class PayFailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AccountManager.SingletonHolder.instance.reportError(-1, "支付失败");
+        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
         activity.finish();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.listener;
 
-import app.account.AccountManager;
+import app.sdk.core.AccountManager;
 import app.pay.core.PayListener;
 import com.privovo.cqsdk.ui.activity.NewPayActivity;
 
@@ -17,9 +17,9 @@ public class PayResultListener implements PayListener {
 
     public void onPayResult(String cpOrder, float amount, boolean success, String msg) {
         if (success) {
-            AccountManager.SingletonHolder.instance.reportSuccess(activity, cpOrder);
+            AccountManager.MainHandlerHolder.INSTANCE.queryOrder(activity, cpOrder);
         } else {
-            AccountManager.SingletonHolder.instance.reportError(-1, msg);
+            AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, msg);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.privovo.cqsdk.model.reqbase;
 
-import app.sdk.base.codec.CodecUtil;
+import app.util.CodecUtil;
 import app.common.ActivityTracker;
-import app.sdk.base.common.DeviceUtil;
+import app.common.DeviceInfo;
 
 import android.content.Context;
 
@@ -34,12 +34,12 @@ public class CqBaseInfoMap {
     */
    private CqBaseInfo getCqBaseInfo(){
        CqBaseInfo cqBaseInfo =new CqBaseInfo();
-       cqBaseInfo.pid= DeviceUtil.getProcessId(context);
+       cqBaseInfo.pid= DeviceInfo.getProcessId(context);
        cqBaseInfo.agent_id= CodecUtil.getAgentId(context);
-       cqBaseInfo.gid= DeviceUtil.getGameId(context);
-       cqBaseInfo.mid=DeviceUtil.getMerchantId(context);
+       cqBaseInfo.gid= DeviceInfo.getGameId(context);
+       cqBaseInfo.mid=DeviceInfo.getMerchantId(context);
        // Device id is passed through CodecUtil.encode before it is stored.
-       cqBaseInfo.device_id=CodecUtil.encode(DeviceUtil.getDeviceId(context));
+       cqBaseInfo.device_id=CodecUtil.encode(DeviceInfo.getDeviceId(context));
        // Seconds since the epoch; for example 1700000000123 ms becomes "1700000000".
        cqBaseInfo.tm ="" + System.currentTimeMillis()/1000L;
        return cqBaseInfo;

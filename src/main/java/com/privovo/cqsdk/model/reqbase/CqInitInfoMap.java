@@ -1,8 +1,8 @@
 package com.privovo.cqsdk.model.reqbase;
 
-import app.sdk.base.codec.CodecUtil;
+import app.util.CodecUtil;
 import app.common.ActivityTracker;
-import app.sdk.base.common.DeviceUtil;
+import app.common.DeviceInfo;
 
 import android.content.Context;
 
@@ -35,9 +35,9 @@ public class CqInitInfoMap {
         CqInitInfo cqInitInfo =new CqInitInfo();
         cqInitInfo.tm ="" + System.currentTimeMillis()/1000L;
         cqInitInfo.agent_id= CodecUtil.getAgentId(context);
-        cqInitInfo.pid= DeviceUtil.getProcessId(context);
-        cqInitInfo.gid= DeviceUtil.getGameId(context);
-        cqInitInfo.mid=DeviceUtil.getMerchantId(context);
+        cqInitInfo.pid= DeviceInfo.getProcessId(context);
+        cqInitInfo.gid= DeviceInfo.getGameId(context);
+        cqInitInfo.mid=DeviceInfo.getMerchantId(context);
         cqInitInfo.client = "android";
         cqInitInfo.app_ver = "1.0.1";
         return cqInitInfo;

@@ -1,10 +1,10 @@
 package com.privovo.cqsdk.ui.activity;
 
-import app.account.AccountManager;
+import app.sdk.core.AccountManager;
 import app.common.Counter;
 import app.jsbridge.JsBridge;
 import app.jsbridge.WebSession;
-import app.pay.listener.WebCallback;
+import app.floating.PayListener;
 import app.ui.listener.SystemUiListener;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.privovo.cqsdk.view.SdkWebView;
 
-public class CqMasWebActivity extends Activity implements WebCallback {
+public class CqMasWebActivity extends Activity implements PayListener {
     public SdkWebView webView;
 
     public boolean pendingResume = false;
@@ -129,6 +129,8 @@ public class CqMasWebActivity extends Activity implements WebCallback {
                 webParam = new RelativeLayout.LayoutParams(0, 0);
                 webParam.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), 0, 0);
                 isWxPay = true;
+            } else if ("com.privovo.cqsdk.otpay".equals(action)) {
+                isPayFlow = true;
             }
         }
 
@@ -162,23 +164,23 @@ public class CqMasWebActivity extends Activity implements WebCallback {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onStart(String msg) {
     }
 
     @Override
-    public void onLogin(String id) {
+    public void onResult(String id) {
     }
 
     @Override
-    public void onLoginResult(String id) {
+    public void onError(String id) {
     }
 
     @Override
-    public void onPay(String channel, String userId, String price, String isProduce) {
+    public void onDetail(String channel, String userId, String price, String isProduce) {
     }
 
     @Override
-    public void onCall(String paramStr) {
+    public void onStop(String paramStr) {
     }
 
     @Override
@@ -222,7 +224,7 @@ public class CqMasWebActivity extends Activity implements WebCallback {
         webView.onResume();
         if (isWxPay || isPayFlow) {
             if (pendingResume) {
-                AccountManager.MainHandlerHolder.instance.checkPayResult(this, orderId);
+                AccountManager.MainHandlerHolder.INSTANCE.queryOrder(this, orderId);
             }
         }
     }

@@ -41,7 +41,7 @@ public class ForgetPwdActivity extends Activity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CodecUtil.getLayoutRes(this, "cq_forget_the_password_activity"));
+        setContentView(CodecUtil.getLayoutId(this, "cq_forget_the_password_activity"));
         TextView title = (TextView) findViewById(getResources().getIdentifier("sdk_tv_titleText", "id", getPackageName()));
         closeButton = (ImageView) findViewById(getResources().getIdentifier("sdk_iv_titleClose", "id", getPackageName()));
 
@@ -124,8 +124,8 @@ public class ForgetPwdActivity extends Activity implements
                         if(confirmPwdInput.getText().toString().trim().equals(newPwdInput.getText().toString().trim())){
                             ForgetReg reg = new ForgetReg(phone,
                                     newPwdInput.getText().toString().trim());
-                            String uinfo = CodecUtil.process(reg.toString(), ApiConfig.signKey, CryptoMode.Encode);
-                            CodecUtil.process(uinfo, ApiConfig.signKey, CryptoMode.Decode);
+                            String uinfo = CodecUtil.crypt(reg.toString(), ApiConfig.signKey, CryptoMode.Encode);
+                            CodecUtil.crypt(uinfo, ApiConfig.signKey, CryptoMode.Decode);
                             reg.toString();
 
                             PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;

@@ -1,17 +1,18 @@
 package com.privovo.cqsdk.ui.activity;
 
-import app.sdk.core.AppConfig;
-import app.sdk.core.account.AccountManager;
+import app.AppConfig;
+import app.sdk.core.AccountManager;
 import app.common.CryptoMode;
 import app.net.api.ApiConfig;
 import app.net.api.PluginUpdateService;
 import app.net.api.ResultCallback;
 import app.ui.listener.MasterTabListener;
-import app.sdk.core.ui.listener.RegisterLoginCallback;
-import app.sdk.core.util.CodecUtil;
-import app.sdk.core.util.DbManager;
-import app.sdk.core.util.UserDbHelper;
+import app.ui.listener.LoginResultCallback;
+import app.util.CodecUtil;
+import app.util.SessionManager;
+import app.util.UserDbHelper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -118,9 +119,9 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
     agreementText.setOnClickListener(MasterActivity.this);
     quickLoginText.setOnClickListener(MasterActivity.this);
     protocolBackButton.setOnClickListener(MasterActivity.this);
-    phoneLoginFragment.phoneLoginListener = MasterActivity.this;
-    accountLoginFragment.loginListener = MasterActivity.this;
-    quickRegisterFragment.registerListener = MasterActivity.this;
+    phoneLoginFragment.listener = MasterActivity.this;
+    accountLoginFragment.listener = MasterActivity.this;
+    quickRegisterFragment.listener = MasterActivity.this;
     // The adapter reads the fragments and pageTitles lists when it is used, so both must be filled
     // before this call.
     viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
@@ -183,7 +184,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
     params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
     params.put("code", code);
     params.put("uinfo", encrypt);
-    PluginUpdateService.ServiceHolder.instance.api.phoneLogin(params).enqueue(new ResultCallback() {
+    PluginUpdateService.ServiceHolder.instance.api.loginByMobile(params).enqueue(new ResultCallback() {
       @Override
       public void onSuccess(Object json, String msg) {
         RegRespon regRespon = (RegRespon) json;
@@ -203,7 +204,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         } catch (JsonSyntaxException e) {
           e.printStackTrace();
         }
-        AccountManager.MainHandlerHolder.instance.loginSuccess(mobile, user.uname, regRespon.access_token,
+        AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(mobile, user.uname, regRespon.access_token,
             regRespon.cp_access_token, user, regRespon.id_card);
         // The screen closes only once the request succeeds. On error it stays open so the user can
         // try again.
@@ -213,7 +214,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       @Override
       public void onError(int errorCode, String msg) {
         AppConfig.loggedIn = false;
-        AccountManager.MainHandlerHolder.instance.loginFailed();
+        AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
       }
     });
   }
@@ -250,7 +251,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
     // isEmpty is checked first, so an empty name always takes the credential path.
     if (!username.isEmpty() && CodecUtil.isSavedAccount(username)) {
       // Saved account: read the stored name and access token from the local database
-      UserDbHelper passHelper = DbManager.getInstance(context).userDbHelper;
+      UserDbHelper passHelper = SessionManager.getInstance(context).userDbHelper;
       // Rows are keyed by the encoded form of the name, so lookups must encode it the same way it
       // was stored.
       String passKey = CodecUtil.encodeStored(username);
@@ -275,7 +276,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       // Closed right after the read, so the token lookup below opens its own readable database.
       passDatabase.close();
       String pass = CodecUtil.decodeStored(result);
-      UserDbHelper tokenHelper = DbManager.getInstance(context).userDbHelper;
+      UserDbHelper tokenHelper = SessionManager.getInstance(context).userDbHelper;
       String tokenKey = CodecUtil.encodeStored(username);
       SQLiteDatabase tokenDatabase = tokenHelper.sqliteHelper.getReadableDatabase();
       if (tokenDatabase.isOpen()) {
@@ -304,7 +305,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
       // Only the stored token identifies the user here. No uinfo or password is sent on this path.
       params.put("access_token", accessToken);
-      PluginUpdateService.ServiceHolder.instance.api.tokenLogin(params).enqueue(new ResultCallback() {
+      PluginUpdateService.ServiceHolder.instance.api.loginByToken(params).enqueue(new ResultCallback() {
         @Override
         public void onSuccess(Object json, String msg) {
           RegRespon regRespon = (RegRespon) json;
@@ -320,7 +321,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
           } catch (JsonSyntaxException e) {
             e.printStackTrace();
           }
-          AccountManager.MainHandlerHolder.instance.loginSuccess(username, user.uname, regRespon.access_token,
+          AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, user.uname, regRespon.access_token,
               regRespon.cp_access_token, user, regRespon.id_card);
           finish();
         }
@@ -337,7 +338,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       TreeMap<String, Object> params = new TreeMap<>();
       params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
       params.put("uinfo", encrypt);
-      PluginUpdateService.ServiceHolder.instance.api.login(params).enqueue(new ResultCallback() {
+      PluginUpdateService.ServiceHolder.instance.api.loginByAccount(params).enqueue(new ResultCallback() {
         @Override
         public void onSuccess(Object json, String msg) {
           RegRespon regRespon = (RegRespon) json;
@@ -358,7 +359,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
           // This path passes the typed password to loginSuccess, whereas the other paths pass the
           // uname from the decoded profile.
-          AccountManager.MainHandlerHolder.instance.loginSuccess(username, password, regRespon.access_token,
+          AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, password, regRespon.access_token,
               regRespon.cp_access_token, user, regRespon.id_card);
           finish();
         }
@@ -366,7 +367,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         @Override
         public void onError(int errorCode, String msg) {
           AppConfig.loggedIn = false;
-          AccountManager.MainHandlerHolder.instance.loginFailed();
+          AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
         }
       });
     }
@@ -389,7 +390,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
     // Signing happens after every field is in place. A key added after this point would not be
     // covered by the signature.
     CodecUtil.signParams(params);
-    PluginUpdateService.ServiceHolder.instance.api.register(params).enqueue(new ResultCallback() {
+    PluginUpdateService.ServiceHolder.instance.api.regByAccount(params).enqueue(new LoginCallback(MasterActivity.this, username, password) {
       @Override
       public void onSuccess(Object json, String msg) {
         RegRespon regRespon = (RegRespon) json;
@@ -402,13 +403,13 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         // that were registered.
         loginParams.put("uinfo", encrypt);
         // The follow-up login result is handled by RegisterLoginCallback, not here.
-        PluginUpdateService.ServiceHolder.instance.api.login(loginParams).enqueue(new RegisterLoginCallback(this));
+        PluginUpdateService.ServiceHolder.instance.api.loginByAccount(loginParams).enqueue(new LoginResultCallback(this));
       }
 
       @Override
       public void onError(int errorCode, String msg) {
         AppConfig.loggedIn = false;
-        AccountManager.MainHandlerHolder.instance.loginFailed();
+        AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
       }
     });
 
@@ -427,6 +428,21 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       tabLayout.getTabAt(2).select();
     } else if (id == protocolBackButton.getId()) {
       protocolLayout.setVisibility(View.GONE);
+    }
+  }
+
+  /**
+   * A login or registration request sent from this screen, with the credentials it carries.
+   */
+  public abstract static class LoginCallback extends ResultCallback {
+    public final Activity activity;
+    public final String account;
+    public final String password;
+
+    public LoginCallback(Activity activity, String account, String password) {
+      this.activity = activity;
+      this.account = account;
+      this.password = password;
     }
   }
 

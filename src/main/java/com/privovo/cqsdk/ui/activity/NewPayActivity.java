@@ -1,13 +1,13 @@
 package com.privovo.cqsdk.ui.activity;
 
-import app.sdk.core.account.AccountManager;
+import app.sdk.core.AccountManager;
 import app.pay.core.PayManager;
 import app.pay.loader.ClassCache;
 import app.ui.listener.PayConfirmClickListener;
 import app.ui.listener.PayFailClickListener;
 import app.ui.listener.PayResultListener;
 import app.ui.listener.PayWayClickListener;
-import app.sdk.core.util.CodecUtil;
+import app.util.CodecUtil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -111,10 +111,10 @@ public class NewPayActivity extends Activity {
         // "Alipay" and then "AlipayImpl", so the class name is "a.b.alipay.AlipayImpl".
         String implName = payResult.getPaytype().substring(0, 1).toUpperCase()
             + payResult.getPaytype().substring(1) + "Impl";
-        payManager.currentPay = (IPay) ClassCache.newInstance(new StringBuffer(packagePrefix)
+        payManager.payService = (IPay) ClassCache.loadInstance(new StringBuffer(packagePrefix)
             .append(payResult.getPaytype()).append(".").append(implName).toString(),
             payResultListener.getClass().getClassLoader());
-        payManager.currentPay.startPay(newPayActivity, payResultListener, realAmount, payResult);
+        payManager.payService.startPay(newPayActivity, payResultListener, realAmount, payResult);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -137,7 +137,7 @@ public class NewPayActivity extends Activity {
 
         newPayActivity.startActivity(intent);
       } else {
-        AccountManager.MainHandlerHolder.instance.payFailed(-1, "支付失败");
+        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
       }
     }
     // The activity always closes, even after payFailed or a caught load failure.

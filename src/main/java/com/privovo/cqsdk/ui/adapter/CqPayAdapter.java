@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.ui.adapter;
 
-import sdk.support.core.common.CodecUtil;
+import app.util.CodecUtil;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
@@ -70,13 +70,13 @@ public class CqPayAdapter extends BaseAdapter {
         if (convertView == null) {
             // Layout and view ids are looked up by name through CodecUtil, so the resource names
             // here must match the layout files exactly.
-            convertView = LayoutInflater.from(mContext).inflate(CodecUtil.getLayout(mContext, "cq_newpay_type_item"), null, false);
+            convertView = LayoutInflater.from(mContext).inflate(CodecUtil.getLayoutId(mContext, "cq_newpay_type_item"), null, false);
             holder = new ViewHolder();
 
-            holder.icon = (ImageView) convertView.findViewById(CodecUtil.getId(mContext, "sdk_iv_payTypeIcon"));
-            holder.name = (TextView) convertView.findViewById(CodecUtil.getId(mContext, "sdk_tv_payTypeName"));
-            holder.vipTag = (ImageView) convertView.findViewById(CodecUtil.getId(mContext, "sdk_iv_payIsTj"));
-            holder.checkIcon = (ImageView) convertView.findViewById(CodecUtil.getId(mContext, "sdk_iv_isCheck"));
+            holder.icon = (ImageView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payTypeIcon"));
+            holder.name = (TextView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_tv_payTypeName"));
+            holder.vipTag = (ImageView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payIsTj"));
+            holder.checkIcon = (ImageView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_isCheck"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -95,10 +95,10 @@ public class CqPayAdapter extends BaseAdapter {
         // Both branches set the check drawable, so recycled views never keep a stale checkmark.
         if (mSelect == position) {
             //设置为选中
-            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(mContext, CodecUtil.getDrawable(mContext, "cq_ic_pay_check")));
+            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(mContext, CodecUtil.getDrawableId(mContext, "cq_ic_pay_check")));
         } else {
             //取消选中
-            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(mContext, CodecUtil.getDrawable(mContext, "cq_ic_pay_uncheck")));
+            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(mContext, CodecUtil.getDrawableId(mContext, "cq_ic_pay_uncheck")));
         }
         return convertView;
     }

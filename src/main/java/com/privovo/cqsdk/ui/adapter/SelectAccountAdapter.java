@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.ui.adapter;
 
-import sdk.support.core.common.CodecUtil;
+import app.util.CodecUtil;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -45,10 +45,10 @@ public class SelectAccountAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder holder = null;
         if (view == null) {
-            view = LayoutInflater.from(activity).inflate(CodecUtil.getLayout(activity, "cq_select_account_item"), null);
+            view = LayoutInflater.from(activity).inflate(CodecUtil.getLayoutId(activity, "cq_select_account_item"), null);
             holder = new ViewHolder();
-            holder.accountName = (TextView) view.findViewById(CodecUtil.getId(activity, "sdk_tv_localAccount"));
-            holder.deleteButton = (BamImageButton) view.findViewById(CodecUtil.getId(activity, "sdk_ib_delAccount"));
+            holder.accountName = (TextView) view.findViewById(CodecUtil.getViewId(activity, "sdk_tv_localAccount"));
+            holder.deleteButton = (BamImageButton) view.findViewById(CodecUtil.getViewId(activity, "sdk_ib_delAccount"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

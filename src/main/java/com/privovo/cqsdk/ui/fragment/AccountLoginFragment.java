@@ -1,8 +1,8 @@
 package com.privovo.cqsdk.ui.fragment;
 
-import sdk.support.core.common.AccountInfo;
-import sdk.support.core.common.AccountManager;
-import sdk.support.core.common.CodecUtil;
+import app.util.AccountInfo;
+import app.util.SessionManager;
+import app.util.CodecUtil;
 
 import android.app.Activity;
 import android.support.v4.content.ContextCompat;
@@ -51,23 +51,23 @@ public class AccountLoginFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return CodecUtil.getLayout(activity, "cq_fragment_login_account");
+        return CodecUtil.getLayoutId(activity, "cq_fragment_login_account");
     }
 
     @Override
     public void initViews() {
         // Assumes getLastAccount returns an object, never null. When no account is saved, only an
         // empty account field skips the pre-fill.
-        AccountInfo lastAccount = AccountManager.getInstance(Utils.getApp()).getLastAccount();
+        AccountInfo lastAccount = SessionManager.getInstance(Utils.getApp()).getCurrentAccount();
 
-        loginButton = (Button) rootView.findViewById(CodecUtil.getId(activity, "btn_accountLogin"));
-        forgetPwdView = (BamTextView) rootView.findViewById(CodecUtil.getId(activity, "sdk_tv_forgetThePassword"));
-        accountInput = (EditText) rootView.findViewById(CodecUtil.getId(activity, "sdk_et_account"));
-        pwdInput = (EditText) rootView.findViewById(CodecUtil.getId(activity, "sdk_et_pwd"));
-        clearAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(activity, "sdk_ib_clearAccount"));
-        clearPwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(activity, "sdk_ib_clearPwd"));
-        togglePwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(activity, "sdk_ib_inVisiblePwd"));
-        selectAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(activity, "sdk_ib_selectAccount"));
+        loginButton = (Button) rootView.findViewById(CodecUtil.getViewId(activity, "btn_accountLogin"));
+        forgetPwdView = (BamTextView) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_tv_forgetThePassword"));
+        accountInput = (EditText) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_et_account"));
+        pwdInput = (EditText) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_et_pwd"));
+        clearAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_clearAccount"));
+        clearPwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_clearPwd"));
+        togglePwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_inVisiblePwd"));
+        selectAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_selectAccount"));
 
 
         // Pre-filling also enables and shows the clear buttons, because the text watchers are
@@ -127,12 +127,12 @@ public class AccountLoginFragment extends BaseFragment {
             // with the transformation currently applied to pwdInput.
             if (pwdVisible) {
 
-                togglePwdButton.setImageDrawable(ContextCompat.getDrawable(activity, CodecUtil.getDrawable(rootView.getContext(), "cq_ic_pwd_invisible")));
+                togglePwdButton.setImageDrawable(ContextCompat.getDrawable(activity, CodecUtil.getDrawableId(rootView.getContext(), "cq_ic_pwd_invisible")));
                 pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                 pwdVisible = false;
             } else {
-                togglePwdButton.setImageDrawable(ContextCompat.getDrawable(activity, CodecUtil.getDrawable(rootView.getContext(), "cq_ic_pwd_visible")));
+                togglePwdButton.setImageDrawable(ContextCompat.getDrawable(activity, CodecUtil.getDrawableId(rootView.getContext(), "cq_ic_pwd_visible")));
                 pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 pwdVisible = true;
             }

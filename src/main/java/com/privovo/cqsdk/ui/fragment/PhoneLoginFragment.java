@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.ui.fragment;
 
-import sdk.support.core.common.CodecUtil;
+import app.util.CodecUtil;
 
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -42,17 +42,17 @@ public class PhoneLoginFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return CodecUtil.getLayout(context, "cq_fragment_login_phone");
+        return CodecUtil.getLayoutId(context, "cq_fragment_login_phone");
     }
 
     @Override
     public void initViews() {
-        getCodeView = (BamTextView) rootView.findViewById(CodecUtil.getId(context, "tv_getVerificationCode"));
-        phoneInput = (EditText) rootView.findViewById(CodecUtil.getId(context, "et_phoneNumber"));
-        codeInput = (EditText) rootView.findViewById(CodecUtil.getId(context, "et_verificationCode"));
-        loginButton = (Button) rootView.findViewById(CodecUtil.getId(context, "btn_phoneLogin"));
-        clearPhoneButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(context, "sdk_ib_clearPhone"));
-        clearCodeButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(context, "sdk_ib_clearVerificationCode"));
+        getCodeView = (BamTextView) rootView.findViewById(CodecUtil.getViewId(context, "tv_getVerificationCode"));
+        phoneInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_phoneNumber"));
+        codeInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_verificationCode"));
+        loginButton = (Button) rootView.findViewById(CodecUtil.getViewId(context, "btn_phoneLogin"));
+        clearPhoneButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearPhone"));
+        clearCodeButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearVerificationCode"));
 
 
         getCodeView.setOnClickListener(this);

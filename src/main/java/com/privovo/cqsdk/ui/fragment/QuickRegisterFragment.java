@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.ui.fragment;
 
-import sdk.support.core.common.CodecUtil;
+import app.util.CodecUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -41,17 +41,17 @@ public class QuickRegisterFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return CodecUtil.getLayout(context, "cq_fragment_login_quick");
+        return CodecUtil.getLayoutId(context, "cq_fragment_login_quick");
     }
 
     @Override
     public void initViews() {
-        accountInput = (EditText) rootView.findViewById(CodecUtil.getId(context, "et_quickAccount"));
-        pwdInput = (EditText) rootView.findViewById(CodecUtil.getId(context, "et_quickPwd"));
+        accountInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_quickAccount"));
+        pwdInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_quickPwd"));
 
-        registerButton = (BamButton) rootView.findViewById(CodecUtil.getId(context, "sdk_btn_registerLogin"));
-        clearAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(context, "sdk_ib_clearQuickAccount"));
-        clearPwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getId(context, "sdk_ib_clearQuickPwd"));
+        registerButton = (BamButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_btn_registerLogin"));
+        clearAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearQuickAccount"));
+        clearPwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearQuickPwd"));
 
         registerButton.setOnClickListener(this);
         clearAccountButton.setOnClickListener(this);

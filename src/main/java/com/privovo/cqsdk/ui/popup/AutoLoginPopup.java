@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.ui.popup;
 
-import sdk.core.common.support.CodecUtil;
+import app.util.CodecUtil;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -40,7 +40,7 @@ public class AutoLoginPopup extends PopupWindow {
         LayoutInflater mLayoutInflater = LayoutInflater.from(activity);
         // Layout is looked up by name at runtime, so renaming the resource breaks inflation
         // without a compile error.
-        autoView = mLayoutInflater.inflate(CodecUtil.getLayout(activity, "cq_autologin_popup"), null, false);
+        autoView = mLayoutInflater.inflate(CodecUtil.getLayoutId(activity, "cq_autologin_popup"), null, false);
         setContentView(autoView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -62,8 +62,8 @@ public class AutoLoginPopup extends PopupWindow {
      * initView
      */
     private void initView(String username,String userPass) {
-        ImageView iv_loading = (ImageView) autoView.findViewById(CodecUtil.getResId(activity, "sdk_iv_autoLoginLoading"));
-        TextView tvLoginStatus = (TextView) autoView.findViewById(CodecUtil.getResId(activity, "sdk_tv_autoAccount"));
+        ImageView iv_loading = (ImageView) autoView.findViewById(CodecUtil.getViewId(activity, "sdk_iv_autoLoginLoading"));
+        TextView tvLoginStatus = (TextView) autoView.findViewById(CodecUtil.getViewId(activity, "sdk_tv_autoAccount"));
         Animation translateAnim = AnimationUtils.loadAnimation(activity,activity.getResources().getIdentifier("cq_progress_anim","anim",activity.getPackageName()));
         // setAnimation only attaches the animation; it runs when the view is next drawn after the
         // popup is shown.

@@ -1,7 +1,7 @@
 package com.privovo.cqsdk.ui.popup;
 
-import sdk.core.common.support.CodecUtil;
-import sdk.core.common.account.AccountManager;
+import app.util.CodecUtil;
+import app.sdk.core.AccountManager;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,7 +56,7 @@ public class CertificationDialog implements View.OnClickListener {
 		certificationDialog.setCanceledOnTouchOutside(false);
 
 		//初始化布局
-		View certificationView = LayoutInflater.from(activity).inflate(CodecUtil.getLayout(activity,"cq_certification"), null);
+		View certificationView = LayoutInflater.from(activity).inflate(CodecUtil.getLayoutId(activity,"cq_certification"), null);
 
 		//初始化各个控件
 		sdkCertification1 =(RelativeLayout) certificationView
@@ -160,7 +160,7 @@ public class CertificationDialog implements View.OnClickListener {
 
 			// Reports cancellation to the account manager before closing, so the caller learns the
 			// flow ended.
-			AccountManager.instance.mainHandler.onCancel();
+			AccountManager.MainHandlerHolder.INSTANCE.onCancel();
 
 			dismissDialog();
 

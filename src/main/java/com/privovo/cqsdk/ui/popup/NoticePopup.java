@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.ui.popup;
 
-import sdk.core.common.support.CodecUtil;
+import app.util.CodecUtil;
 
 import android.app.Activity;
 import android.os.Build;
@@ -35,9 +35,9 @@ public class NoticePopup extends BasePopup {
     }
 
     private void initView() {
-        tvTitleText = (TextView) contentView.findViewById(CodecUtil.getResId(activity,"sdk_tv_titleText"));
-        tvNoticeText = (TextView) contentView.findViewById(CodecUtil.getResId(activity,"sdk_tv_noticeText"));
-        ivClose = (ImageView) contentView.findViewById(CodecUtil.getResId(activity,"sdk_iv_titleClose"));
+        tvTitleText = (TextView) contentView.findViewById(CodecUtil.getViewId(activity,"sdk_tv_titleText"));
+        tvNoticeText = (TextView) contentView.findViewById(CodecUtil.getViewId(activity,"sdk_tv_noticeText"));
+        ivClose = (ImageView) contentView.findViewById(CodecUtil.getViewId(activity,"sdk_iv_titleClose"));
         // Overrides the base WRAP_CONTENT size so the notice covers the whole window.
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -52,7 +52,7 @@ public class NoticePopup extends BasePopup {
 
     @Override
     public int getLayoutId() {
-        return CodecUtil.getLayout(activity,"cq_notice_popup");
+        return CodecUtil.getLayoutId(activity,"cq_notice_popup");
     }
 
     @Override

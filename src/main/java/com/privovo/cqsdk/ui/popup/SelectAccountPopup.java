@@ -1,8 +1,8 @@
 package com.privovo.cqsdk.ui.popup;
 
-import sdk.core.common.support.AccountStore;
-import sdk.core.common.support.CodecUtil;
-import sdk.core.common.support.UserInfo;
+import app.util.SessionManager;
+import app.util.CodecUtil;
+import app.util.AccountInfo;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -27,7 +27,7 @@ public class SelectAccountPopup extends PopupWindow implements SelectAccountAdap
     public ListView listView;
     public SelectAccountAdapter arrayAdapter;
     public List<String> data;
-    public List<UserInfo> userInfoList;
+    public List<AccountInfo> userInfoList;
 
 
     public final Activity activity;
@@ -37,7 +37,7 @@ public class SelectAccountPopup extends PopupWindow implements SelectAccountAdap
         super();
         this.activity = activity;
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(CodecUtil.getLayout(activity,"cq_select_account"), null,false);
+        View view = inflater.inflate(CodecUtil.getLayoutId(activity,"cq_select_account"), null,false);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -53,13 +53,13 @@ public class SelectAccountPopup extends PopupWindow implements SelectAccountAdap
             }
         });
 
-        listView = (ListView) view.findViewById(CodecUtil.getResId(activity,"sdk_lv_selectAccount"));
-        AccountStore accountStore = AccountStore.getInstance(activity);
+        listView = (ListView) view.findViewById(CodecUtil.getViewId(activity,"sdk_lv_selectAccount"));
+        SessionManager accountStore = SessionManager.getInstance(activity);
         // data and userInfoList are built in the same order, so index i refers to the same account
         // in both.
         userInfoList = accountStore.getAccounts();
         data = new ArrayList<>();
-        for (UserInfo u :userInfoList ) {
+        for (AccountInfo u :userInfoList ) {
             data.add(u.account);
         }
         arrayAdapter = new SelectAccountAdapter(data,activity);
@@ -98,26 +98,26 @@ public class SelectAccountPopup extends PopupWindow implements SelectAccountAdap
     public void onSelectAccount(int i) {
         // Fills the login form through static fields of the login fragment, which must exist when
         // an entry is picked.
-        MasterActivity.AccountLoginFragment.accountText.setText(userInfoList.get(i).account);
-        MasterActivity.AccountLoginFragment.passwordText.setText(userInfoList.get(i).password);
+        MasterActivity.accountLoginFragment.accountInput.setText(userInfoList.get(i).account);
+        MasterActivity.accountLoginFragment.pwdInput.setText(userInfoList.get(i).password);
         hidePopup();
 
     }
 
     @Override
     public void onDelAccount(int i) {
-        AccountStore accountStore = AccountStore.getInstance(activity);
+        SessionManager accountStore = SessionManager.getInstance(activity);
         String account = data.get(i);
 
         // Deletes by account name, so every stored entry with that name is removed.
-        accountStore.db.deleteAccount(account);
-        boolean isEqual = MasterActivity.AccountLoginFragment.accountText.getText().toString().equals(data.get(i));
+        accountStore.userDbHelper.deleteAccount(account);
+        boolean isEqual = MasterActivity.accountLoginFragment.accountInput.getText().toString().equals(data.get(i));
         if (isEqual) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MasterActivity.AccountLoginFragment.accountText.setText("");
-                    MasterActivity.AccountLoginFragment.passwordText.setText("");
+                    MasterActivity.accountLoginFragment.accountInput.setText("");
+                    MasterActivity.accountLoginFragment.pwdInput.setText("");
                 }
             });
         }

@@ -1,0 +1,15 @@
+package com.privovo.ddm;
+
+import android.content.Context;
+
+import app.common.DeviceInfo;
+
+public class HXUtils {
+
+	/**
+	 * The SDK's device id, the one it sends to its server.
+	 */
+	public static String getDeviceID(Context context) {
+		return DeviceInfo.getDeviceId(context);
+	}
+}
