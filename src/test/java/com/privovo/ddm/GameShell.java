@@ -28,13 +28,16 @@ public class GameShell {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
-    private GameShell(ActivityController<MainActivity> controller) {
+    public GameShell(ActivityController<MainActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
     }
 
-    /** Points the app at a fresh stand-in; call before the SDK's first request. */
+    private static boolean served;
+
+    /** Points the app at a fresh stand-in; a test that sets the stand-in up calls it before launch. */
     public static void serve() {
+        served = true;
         // As on a device, so that Retrofit and OkHttp take their Android platform: callbacks
         // arrive on the main looper.
         System.setProperty("java.vm.name", "Dalvik");
@@ -45,7 +48,10 @@ public class GameShell {
 
     /** Builds MainActivity with the permissions granted, without waiting for the SDK. */
     public static GameShell launch() {
-        serve();
+        if (!served) {
+            serve();
+        }
+        served = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         return new GameShell(Robolectric.buildActivity(MainActivity.class).setup());
     }
