@@ -88,4 +88,18 @@ public class GameShell {
             }
         }
     }
+
+    /** Logs in from the game page as a player: S9SDK.login(), then the account form of MasterActivity. */
+    public void login(String account, String password) {
+        CqServer.addAccount(account, password);
+        activity.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        com.privovo.cqsdk.ui.activity.MasterActivity master =
+                Robolectric.buildActivity(com.privovo.cqsdk.ui.activity.MasterActivity.class, intent).setup().get();
+        ((android.widget.EditText) master.findViewById(R.id.sdk_et_account)).setText(account);
+        ((android.widget.EditText) master.findViewById(R.id.sdk_et_pwd)).setText(password);
+        master.findViewById(R.id.btn_accountLogin).performClick();
+        await(() -> lastScript() != null && lastScript().contains("OnLogin"));
+    }
 }
