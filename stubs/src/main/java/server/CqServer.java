@@ -158,6 +158,11 @@ public final class CqServer {
         account.certified = certified;
     }
 
+    public static synchronized boolean isCertified(String name) {
+        Account account = accounts.get(name);
+        return account != null && account.certified;
+    }
+
     public static synchronized String lastOrderNo() {
         return lastOrderNo;
     }

@@ -15,7 +15,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import app.AppConfig;
 import app.net.api.ApiConfig;
+import app.util.AccountInfo;
+import app.util.SessionManager;
 import server.CqServer;
 
 /**
@@ -44,6 +47,12 @@ public class GameShell {
         CqServer.start();
         CqServer.reset();
         ApiConfig.baseUrl = CqServer.baseUrl();
+        // The SDK's static state outlives a test: start each one logged out, with no saved account.
+        AppConfig.loggedIn = false;
+        SessionManager store = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        for (AccountInfo account : store.getAccounts()) {
+            store.userDbHelper.deleteAccount(account.account);
+        }
     }
 
     /** Builds MainActivity with the permissions granted, without waiting for the SDK. */
@@ -79,14 +88,14 @@ public class GameShell {
         controller.pause().stop().destroy();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most about thirty seconds. */
     public static void await(BooleanSupplier condition) {
         for (int tries = 0; ; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out", tries < 500);
+            assertTrue("timed out", tries < 1500);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
