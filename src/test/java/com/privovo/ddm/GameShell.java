@@ -88,4 +88,21 @@ public class GameShell {
             }
         }
     }
+
+    /** Logs in a new certified account as a player does: S9SDK.login(), 账号登录 tab, 登录. */
+    public void login(String name, String password) {
+        CqServer.addAccount(name, password);
+        CqServer.setCertified(name, true);
+        activity.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(com.privovo.cqsdk.ui.activity.MasterActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.privovo.cqsdk.ui.fragment.AccountLoginFragment tab =
+                com.privovo.cqsdk.ui.activity.MasterActivity.accountLoginFragment;
+        tab.accountInput.setText(name);
+        tab.pwdInput.setText(password);
+        tab.loginButton.performClick();
+        await(() -> lastScript() != null && lastScript().contains("OnLogin"));
+    }
 }
