@@ -50,10 +50,6 @@ public class MasterActivityTest {
     @Before
     public void start() {
         shell = GameShell.started();
-        SessionManager store = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        for (AccountInfo saved : store.getAccounts()) {
-            store.userDbHelper.deleteAccount(saved.account);
-        }
     }
 
     @After
