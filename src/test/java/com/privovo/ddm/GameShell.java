@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.hzsgc.az.R;
+import com.privovo.cqsdk.ui.activity.MasterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +90,23 @@ public class GameShell {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Adds the account to the stand-in and logs in as a player does: the page's login(), then the
+     * 账号登录 tab of MasterActivity; waits for a new OnLogin. The saved-account store is static and
+     * outlives a test, while the stand-in forgets tokens: use a name no earlier test logged in with.
+     */
+    public void login(String account, String password) {
+        CqServer.addAccount(account, password);
+        String before = lastScript();
+        activity.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        MasterActivity master = Robolectric.buildActivity(MasterActivity.class, intent).setup().get();
+        ((EditText) master.findViewById(R.id.sdk_et_account)).setText(account);
+        ((EditText) master.findViewById(R.id.sdk_et_pwd)).setText(password);
+        master.findViewById(R.id.btn_accountLogin).performClick();
+        await(() -> lastScript() != null && lastScript().contains("OnLogin(") && !lastScript().equals(before));
     }
 }
