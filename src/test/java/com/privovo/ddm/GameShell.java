@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.hzsgc.az.R;
+import com.privovo.cqsdk.ui.activity.MasterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,17 +107,20 @@ public class GameShell {
         }
     }
 
-    /** Logs in from the game page as a player: S9SDK.login(), then the account form of MasterActivity. */
+    /**
+     * Adds the account to the stand-in and logs in as a player does: the page's login(), then the
+     * 账号登录 tab of MasterActivity; waits for a new OnLogin.
+     */
     public void login(String account, String password) {
         CqServer.addAccount(account, password);
+        String before = lastScript();
         activity.login();
         shadowOf(Looper.getMainLooper()).idle();
-        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
-        com.privovo.cqsdk.ui.activity.MasterActivity master =
-                Robolectric.buildActivity(com.privovo.cqsdk.ui.activity.MasterActivity.class, intent).setup().get();
-        ((android.widget.EditText) master.findViewById(R.id.sdk_et_account)).setText(account);
-        ((android.widget.EditText) master.findViewById(R.id.sdk_et_pwd)).setText(password);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        MasterActivity master = Robolectric.buildActivity(MasterActivity.class, intent).setup().get();
+        ((EditText) master.findViewById(R.id.sdk_et_account)).setText(account);
+        ((EditText) master.findViewById(R.id.sdk_et_pwd)).setText(password);
         master.findViewById(R.id.btn_accountLogin).performClick();
-        await(() -> lastScript() != null && lastScript().contains("OnLogin"));
+        await(() -> lastScript() != null && lastScript().contains("OnLogin(") && !lastScript().equals(before));
     }
 }
