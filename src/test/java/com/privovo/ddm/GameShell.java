@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import app.AppConfig;
 import app.net.api.ApiConfig;
+import app.net.api.HttpClient;
 import app.util.AccountInfo;
 import app.util.SessionManager;
 import server.CqServer;
@@ -87,7 +88,9 @@ public class GameShell {
         return shadowOf(webView()).getLastEvaluatedJavascript();
     }
 
+    /** Lets the SDK's requests in flight come back first, so none reaches the next test. */
     public void finish() {
+        await(() -> HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
         controller.pause().stop().destroy();
     }
 

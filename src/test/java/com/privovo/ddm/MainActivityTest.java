@@ -35,7 +35,8 @@ public class MainActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GameShell.PERMISSIONS);
         answer(shell, PackageManager.PERMISSION_GRANTED);
-        GameShell.await(() -> !CqServer.requests("api/v1/sy/init").isEmpty());
+        GameShell.await(() -> shell.lastUrl() != null);
+        assertEquals(1, CqServer.requests("api/v1/sy/init").size());
         shell.finish();
     }
 
