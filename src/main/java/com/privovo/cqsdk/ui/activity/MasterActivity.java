@@ -402,7 +402,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         // The ciphertext from registration is reused, so the login sends exactly the credentials
         // that were registered.
         loginParams.put("uinfo", encrypt);
-        // The follow-up login result is handled by RegisterLoginCallback, not here.
+        // The follow-up login result is handled by LoginResultCallback, not here.
         PluginUpdateService.ServiceHolder.instance.api.loginByAccount(loginParams).enqueue(new LoginResultCallback(this));
       }
 

@@ -56,7 +56,7 @@ public class AccountLoginFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        // Assumes getLastAccount returns an object, never null. When no account is saved, only an
+        // Assumes getCurrentAccount returns an object, never null. When no account is saved, only an
         // empty account field skips the pre-fill.
         AccountInfo lastAccount = SessionManager.getInstance(Utils.getApp()).getCurrentAccount();
 
