@@ -37,7 +37,7 @@ public class LoginResultCallback extends ResultCallback {
         // update logged in status
         updateLoginStatus(true);
 
-        // Saving runs after the logged-in flag is set, so listeners reached through saveLogin
+        // Saving runs after the logged-in flag is set, so listeners reached through onLoginSuccess
         // already see the logged-in state.
         saveLoginResult(regBean, decode);
 

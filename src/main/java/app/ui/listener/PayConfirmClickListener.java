@@ -34,7 +34,7 @@ public class PayConfirmClickListener implements View.OnClickListener {
         // TreeMap keeps keys sorted, which gives sign a stable parameter order.
         TreeMap<String, Object> params = new TreeMap<>();
         params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
-        // Requires a stored login; getLoginInfo is dereferenced directly.
+        // Requires a stored login; getCurrentAccount is dereferenced directly.
         params.put("access_token", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().accessToken);
         params.put("order_no", orderNo);
         params.put("payway", payway);

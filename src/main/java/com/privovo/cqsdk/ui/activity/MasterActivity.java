@@ -357,7 +357,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             e.printStackTrace();
           }
 
-          // This path passes the typed password to loginSuccess, whereas the other paths pass the
+          // This path passes the typed password to onLoginSuccess, whereas the other paths pass the
           // uname from the decoded profile.
           AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, password, regRespon.access_token,
               regRespon.cp_access_token, user, regRespon.id_card);

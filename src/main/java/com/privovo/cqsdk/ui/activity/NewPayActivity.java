@@ -140,7 +140,7 @@ public class NewPayActivity extends Activity {
         AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
       }
     }
-    // The activity always closes, even after payFailed or a caught load failure.
+    // The activity always closes, even after notifyPayError or a caught load failure.
     newPayActivity.finish();
   }
 }
