@@ -40,23 +40,15 @@ public class SessionManager {
     }
 
     /**
-     * Saves the account as the newest entry, replacing any earlier row with the same name.
+     * Saves the account as the newest entry; AccountManager removes an earlier row of the same
+     * name first.
      */
     public void saveAccount(String account, String password, String accessToken) {
-        String username = CodecUtil.encodeStored(account);
         ContentValues values = new ContentValues();
-        values.put(UserDbHelper.COL_USERNAME, username);
+        values.put(UserDbHelper.COL_USERNAME, CodecUtil.encodeStored(account));
         values.put(UserDbHelper.COL_PASSWORD, UserDbHelper.VALUE_PREFIX + CodecUtil.encodeStored(password));
         values.put(UserDbHelper.COL_ACCESS_TOKEN, UserDbHelper.VALUE_PREFIX + CodecUtil.encodeStored(accessToken));
-        SQLiteDatabase db = userDbHelper.sqliteHelper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            db.delete(UserDbHelper.TABLE, UserDbHelper.COL_USERNAME + " = ?", new String[]{username});
-            db.insert(UserDbHelper.TABLE, null, values);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        userDbHelper.sqliteHelper.getWritableDatabase().insert(UserDbHelper.TABLE, null, values);
     }
 
     /**

@@ -27,7 +27,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -350,13 +349,13 @@ public final class CqServer {
         common.authConf = new CqsdkStartUp.Common.AuthConf();
         common.authConf.isLoginAuth = true;
         common.userProtocol = new CqsdkStartUp.Common.UserProtocol();
-        common.userProtocol.post_title = base64("\u7528\u6237\u534f\u8bae");
-        common.userProtocol.post_content = base64(
+        common.userProtocol.post_title = CodecUtil.encode("\u7528\u6237\u534f\u8bae");
+        common.userProtocol.post_content = CodecUtil.encode(
                 "<p>\u7528\u6237\u534f\u8bae\u4e0e\u9690\u79c1\u653f\u7b56</p>");
         if (noticeTitle != null) {
             common.bulletinInit = new CqsdkStartUp.Common.BulletinInit();
-            common.bulletinInit.post_title = base64(noticeTitle);
-            common.bulletinInit.post_content = base64(noticeContent == null ? "" : noticeContent);
+            common.bulletinInit.post_title = CodecUtil.encode(noticeTitle);
+            common.bulletinInit.post_content = CodecUtil.encode(noticeContent);
         }
         startUp.common = common;
         return ok(startUp);
@@ -565,10 +564,6 @@ public final class CqServer {
 
     private static String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static String base64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String trimSlash(String path) {
