@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,8 +19,6 @@ import com.privovo.ddm.GameShell;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -39,16 +36,11 @@ public class FloatButtonTest {
         event.recycle();
     }
 
-    static boolean shown(GameShell shell) {
-        WindowManager wm = (WindowManager) shell.activity.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(ComponentRegistry.floatView);
-    }
-
     @Test
     public void dragSnapsToEdgesFadesAndTapOpensAccountCentre() throws InterruptedException {
         GameShell shell = GameShell.started();
         shell.login("floater", "secret123");
-        assertTrue(shown(shell));
+        assertTrue(GameShell.floatShown());
         WindowManager.LayoutParams lp = ComponentRegistry.layoutParams;
         int width = shell.activity.getResources().getDisplayMetrics().widthPixels;
         View view = ComponentRegistry.floatView;
@@ -70,7 +62,7 @@ public class FloatButtonTest {
         touch(MotionEvent.ACTION_UP, 100, 350);
         assertEquals(0, lp.x);
         assertEquals(SdkConfig.floatMinY + 50, lp.y);
-        assertTrue(shown(shell));
+        assertTrue(GameShell.floatShown());
         assertNull(shadowOf(shell.activity).getNextStartedActivity());
 
         // Fades after 3 s; a touch makes it opaque; a long press is no tap.
@@ -89,7 +81,7 @@ public class FloatButtonTest {
         assertEquals(CqMasWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("com.privovo.cqsdk.float", intent.getAction());
         assertEquals(ApiConfig.baseUrl + "float/", intent.getStringExtra("url"));
-        assertFalse(shown(shell));
+        assertFalse(GameShell.floatShown());
         shell.finish();
     }
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.privovo.cqsdk.ui.activity.CqMasWebActivity;
 import com.privovo.ddm.GameShell;
@@ -25,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.AppConfig;
 import app.common.CryptoMode;
@@ -157,7 +154,7 @@ public class JsBridgeTest {
         assertEquals(1, shadowOf(shell.webView()).getReloadInvocations());
         assertTrue(page.isFinishing());
         assertFalse(AppConfig.loggedIn);
-        assertFalse(floatShown(shell));
+        assertFalse(GameShell.floatShown());
 
         shell.login("centre3", "secret123");
         page = openAccountCentre(shell);
@@ -166,12 +163,7 @@ public class JsBridgeTest {
         assertEquals(2, shadowOf(shell.webView()).getReloadInvocations());
         assertTrue(page.isFinishing());
         assertFalse(AppConfig.loggedIn);
-        assertFalse(floatShown(shell));
+        assertFalse(GameShell.floatShown());
         shell.finish();
-    }
-
-    private static boolean floatShown(GameShell shell) {
-        WindowManager wm = (WindowManager) shell.activity.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(ComponentRegistry.floatView);
     }
 }

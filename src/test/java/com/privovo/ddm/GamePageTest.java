@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,8 +182,7 @@ public class GamePageTest {
 
     /** The float button's window is added, as far as the SDK's flag and the WindowManager tell. */
     private static boolean floatShown() {
-        boolean added = ((ShadowWindowManagerImpl) Shadow.extract(ComponentRegistry.windowManager))
-                .getViews().contains(ComponentRegistry.floatView);
+        boolean added = GameShell.floatShown();
         assertEquals(added, ComponentRegistry.initialized);
         return added;
     }

@@ -15,10 +15,13 @@ import com.privovo.cqsdk.ui.activity.MasterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
 
 import app.AppConfig;
+import app.floating.ComponentRegistry;
 import app.net.api.ApiConfig;
 import app.net.api.HttpClient;
 import app.util.AccountInfo;
@@ -86,6 +89,12 @@ public class GameShell {
 
     public String lastScript() {
         return shadowOf(webView()).getLastEvaluatedJavascript();
+    }
+
+    /** Whether the float button's window is added to the WindowManager. */
+    public static boolean floatShown() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(ComponentRegistry.windowManager))
+                .getViews().contains(ComponentRegistry.floatView);
     }
 
     /** Lets the SDK's requests in flight come back first, so none reaches the next test. */
