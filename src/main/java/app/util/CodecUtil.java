@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import app.common.CryptoMode;
 import app.net.api.ApiConfig;
+import app.net.api.SignHeaderInterceptor;
 
 import com.blankj.utilcode.util.Utils;
 
@@ -77,20 +78,16 @@ public class CodecUtil {
     }
 
     /**
-     * Adds "sign" the way SignHeaderInterceptor.signParams computes it: the sorted key=value pairs
-     * joined with '&', then '&' and the sign key, hashed with digest.
+     * Adds "sign" through SignHeaderInterceptor.signParams, which reads the values as Strings; the
+     * values are form fields, sent as text in any case.
      */
     public static void signParams(TreeMap<String, Object> params) {
-        StringBuilder param = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            param.append(entry.getKey()).append("=")
-                    .append(entry.getValue() == null ? "" : String.valueOf(entry.getValue())).append("&");
+            if (entry.getValue() != null) {
+                entry.setValue(String.valueOf(entry.getValue()));
+            }
         }
-        String p = param.toString();
-        StringBuilder sign = new StringBuilder();
-        sign.append(p.endsWith("&") ? p.substring(0, p.length() - 1) : p);
-        sign.append("&").append(ApiConfig.signKey);
-        params.put("sign", digest(sign.toString()));
+        SignHeaderInterceptor.signParams("", params);
     }
 
     /**
@@ -121,18 +118,13 @@ public class CodecUtil {
     }
 
     /**
-     * Decodes the server's Base64 text (notice and protocol). Returns "" for null and the input
-     * itself when it is not Base64.
+     * Decodes the server's Base64 text (notice and protocol). Returns "" for null.
      */
     public static String decodeText(String text) {
         if (text == null) {
             return "";
         }
-        try {
-            return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return text;
-        }
+        return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     /**

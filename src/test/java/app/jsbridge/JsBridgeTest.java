@@ -126,7 +126,6 @@ public class JsBridgeTest {
 
         huo.closeUI();
         idle();
-        assertTrue(page.webView.uiClosed);
         assertTrue(page.isFinishing());
         shell.finish();
     }

@@ -129,16 +129,11 @@ public final class CqServer {
         noticeContent = content;
     }
 
-    /** Makes an endpoint (e.g. "api/v1/sy/init") answer code/msg until reset; a null msg clears it. */
+    /** Makes an endpoint (e.g. "api/v1/sy/init") answer code/msg until reset. */
     public static synchronized void setError(String path, int code, String msg) {
         String key = trimSlash(path);
-        if (msg == null) {
-            errorCodes.remove(key);
-            errorMsgs.remove(key);
-        } else {
-            errorCodes.put(key, code);
-            errorMsgs.put(key, msg);
-        }
+        errorCodes.put(key, code);
+        errorMsgs.put(key, msg);
     }
 
     public static synchronized String lastSmsCode(String mobile) {
@@ -181,21 +176,6 @@ public final class CqServer {
     }
 
     /** Reports by kind: "role", "device", "crash" (sdkEx) or "media". */
-    public static synchronized List<Map<String, String>> reports(String kind) {
-        switch (kind) {
-            case "role":
-                return requests("api/v1/role/index");
-            case "device":
-                return requests("api/v1/device/index");
-            case "crash":
-                return requests("api/v1/sdkEx/index");
-            case "media":
-                return requests("api/v1/media/reports");
-            default:
-                throw new IllegalArgumentException("unknown report kind " + kind);
-        }
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = trimSlash(exchange.getRequestURI().getPath());

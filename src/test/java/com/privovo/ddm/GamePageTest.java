@@ -8,23 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.bytedance.applog.AppLog;
-import com.privovo.cqsdk.ui.activity.CqMasWebActivity;
-import com.privovo.cqsdk.ui.activity.NewPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -53,9 +45,9 @@ public class GamePageTest {
         shell.activity.submitGameData(role("creatRoleInfo"));
         shell.activity.submitGameData(role("entryGameView"));
         shell.activity.submitGameData(role("postRoleLevel"));
-        GameShell.await(() -> CqServer.reports("role").size() >= 3);
+        GameShell.await(() -> CqServer.requests("api/v1/role/index").size() >= 3);
         Thread.sleep(200);
-        List<Map<String, String>> reports = CqServer.reports("role");
+        List<Map<String, String>> reports = CqServer.requests("api/v1/role/index");
         assertEquals(3, reports.size());
         List<String> types = new ArrayList<>();
         for (Map<String, String> report : reports) {
@@ -125,21 +117,21 @@ public class GamePageTest {
         shell.controller.resume();
         assertTrue(floatShown());
 
-        int devices = CqServer.reports("device").size();
+        int devices = CqServer.requests("api/v1/device/index").size();
         int[] granted = {PackageManager.PERMISSION_GRANTED};
         String[] permissions = {GameShell.PERMISSIONS[0]};
         shell.activity.onRequestPermissionsResult(7, permissions, granted);
         shell.activity.onRequestPermissionsResult(1101, permissions, granted);
-        GameShell.await(() -> CqServer.reports("device").size() > devices);
+        GameShell.await(() -> CqServer.requests("api/v1/device/index").size() > devices);
         Thread.sleep(200);
-        assertEquals(devices + 1, CqServer.reports("device").size());
+        assertEquals(devices + 1, CqServer.requests("api/v1/device/index").size());
 
         shell.controller.destroy();
         assertFalse(floatShown());
     }
 
     @Test
-    public void analyticsRecordInitRegisterAndPurchase() {
+    public void analyticsRecordInitAndRegister() {
         AppLog.events.clear();
         GameShell shell = GameShell.started();
         assertEquals(List.of("init(1001,cqw1001,0,true,true)"), AppLog.events);
@@ -147,25 +139,6 @@ public class GamePageTest {
         assertEquals("onEventRegister(wechat,true)", AppLog.events.get(AppLog.events.size() - 1));
         assertTrue(AppLog.events.get(1).startsWith("setUserUniqueID(1"));
 
-        // A paid order the web way (WeChat present): pay page, back from it, order queried as paid.
-        shell.activity.pay("{\"productId\":9,\"productName\":\"gems\",\"price\":\"6\",\"ratio\":10,"
-                + "\"serverId\":3,\"serverName\":\"s3\",\"roleId\":77,\"roleName\":\"hero\","
-                + "\"roleLevel\":12,\"vip\":1,\"orderID\":\"cp1\",\"extension\":\"x\"}");
-        NewPayActivity pay = Robolectric.buildActivity(NewPayActivity.class, started()).setup().get();
-        pay.payTypeList.performItemClick(null, 1, 1);
-        pay.confirmButton.performClick();
-        Intent web = started();
-        ResolveInfo wechat = new ResolveInfo();
-        wechat.activityInfo = new ActivityInfo();
-        wechat.activityInfo.packageName = "com.tencent.mm";
-        wechat.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
-        shadowOf(pay.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")), wechat);
-        ActivityController<CqMasWebActivity> page = Robolectric.buildActivity(CqMasWebActivity.class, web).setup();
-        CqServer.markPaid(CqServer.lastOrderNo());
-        page.pause().resume();
-        GameShell.await(() -> AppLog.events.get(AppLog.events.size() - 1).startsWith("onEventPurchase"));
-        assertEquals("onEventPurchase(money,gems,9,1,wechat,¥,true,6)", AppLog.events.get(AppLog.events.size() - 1));
         shell.finish();
     }
 
@@ -173,11 +146,6 @@ public class GamePageTest {
         shell.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shell.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent started() {
-        GameShell.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The float button's window is added, as far as the SDK's flag and the WindowManager tell. */

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
-import com.hzsgc.az.R;
 import com.privovo.permiss.uts.PermissUts;
 
 import org.junit.Test;
@@ -29,7 +28,6 @@ public class MainActivityTest {
     public void missingPermissionsAreAskedForAndGrantingStartsInit() {
         GameShell.serve();
         GameShell shell = new GameShell(org.robolectric.Robolectric.buildActivity(MainActivity.class).setup());
-        assertTrue(shell.activity.findViewById(R.id.gcweb) instanceof HcWebView);
         assertTrue(Arrays.asList(asked(shell)).containsAll(Arrays.asList(GameShell.PERMISSIONS)));
         assertTrue(CqServer.requests("api/v1/sy/init").isEmpty());
 

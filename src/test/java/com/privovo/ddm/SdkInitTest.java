@@ -34,7 +34,7 @@ public class SdkInitTest {
         GameShell shell = GameShell.started();
         assertEquals("https://game.example/web/", shell.lastUrl());
         assertTrue(AppConfig.sdkInited);
-        assertFalse(CqServer.reports("device").isEmpty());
+        assertFalse(CqServer.requests("api/v1/device/index").isEmpty());
         assertTrue(AppConfig.protocolHtml != null && !AppConfig.protocolHtml.isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         shell.finish();
@@ -59,8 +59,8 @@ public class SdkInitTest {
         log.logCrash("java.lang.IllegalStateException: boom");
         GameShell shell = GameShell.started();
         GameShell.await(() -> new File(log.logDir + "cqgamecenter.crash").length() == 0);
-        assertEquals(1, CqServer.reports("crash").size());
-        assertEquals("java.lang.IllegalStateException: boom", CqServer.reports("crash").get(0).get("error_msg"));
+        assertEquals(1, CqServer.requests("api/v1/sdkEx/index").size());
+        assertEquals("java.lang.IllegalStateException: boom", CqServer.requests("api/v1/sdkEx/index").get(0).get("error_msg"));
         shell.finish();
     }
 

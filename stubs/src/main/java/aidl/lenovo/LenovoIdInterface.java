@@ -1,6 +1,6 @@
 // Stand-in for the AIDL interface of Lenovo's device id service (com.zui.deviceidservice), which no
 // registry here serves. Stub.a turns a binder into the interface when the binder is a local Stub
-// in this process (as a test's service is); there is no proxy for a remote service.
+// in this process; there is no proxy for a remote service.
 package aidl.lenovo;
 
 import android.os.Binder;

@@ -177,7 +177,7 @@ public class CqSDK {
         if ("asus".equalsIgnoreCase(maker)) {
             return new AsusIdSupplier(activity);
         }
-        if ("lenovo".equalsIgnoreCase(maker) || "motorola".equalsIgnoreCase(maker)) {
+        if ("lenovo".equalsIgnoreCase(maker)) {
             return new LenovoIdSupplier(activity);
         }
         return new UnsupportedIdSupplier();

@@ -14,11 +14,6 @@ import app.web.callback.WebActivityHost;
  */
 public class SdkWebView extends WebView implements WebActivityHost {
 
-    /**
-     * Set once the page has asked to close its screen.
-     */
-    public boolean uiClosed = false;
-
     public SdkWebView(Context context) {
         super(context);
         WebSettings settings = getSettings();
@@ -34,6 +29,6 @@ public class SdkWebView extends WebView implements WebActivityHost {
 
     @Override
     public void markUiClose() {
-        uiClosed = true;
+        // No title bar or state to update: JsBridge finishes the screen itself.
     }
 }

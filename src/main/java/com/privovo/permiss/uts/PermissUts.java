@@ -89,20 +89,10 @@ public class PermissUts {
             }
             Activity activity = getActivity();
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            // A fragment the system re-created after the activity was rebuilt has no listener.
-            if (listener == null) {
-                return;
-            }
             List<String> denied = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permissions[i]);
-                }
-            }
-            // An interrupted request comes back with empty arrays: nothing was granted.
-            if (grantResults.length == 0) {
-                for (String permission : this.permissions) {
-                    denied.add(permission);
                 }
             }
             if (denied.isEmpty()) {

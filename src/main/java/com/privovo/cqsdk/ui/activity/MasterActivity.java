@@ -229,7 +229,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
       @Override
       public void onError(int errorCode, String msg) {
-        Toast.makeText(context, "msg", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -321,7 +321,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
           } catch (JsonSyntaxException e) {
             e.printStackTrace();
           }
-          AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, user.uname, regRespon.access_token,
+          AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, pass, regRespon.access_token,
               regRespon.cp_access_token, user, regRespon.id_card);
           finish();
         }
@@ -357,7 +357,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             e.printStackTrace();
           }
 
-          // This path passes the typed password to onLoginSuccess, whereas the other paths pass the
+          // This path passes the typed password to onLoginSuccess, whereas the phone path passes the
           // uname from the decoded profile.
           AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, password, regRespon.access_token,
               regRespon.cp_access_token, user, regRespon.id_card);

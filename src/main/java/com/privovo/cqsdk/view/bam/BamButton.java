@@ -9,10 +9,6 @@ import android.widget.Button;
  */
 public class BamButton extends Button {
 
-    public BamButton(Context context) {
-        super(context);
-    }
-
     public BamButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

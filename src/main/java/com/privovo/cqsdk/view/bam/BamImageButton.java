@@ -9,10 +9,6 @@ import android.widget.ImageButton;
  */
 public class BamImageButton extends ImageButton {
 
-    public BamImageButton(Context context) {
-        super(context);
-    }
-
     public BamImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

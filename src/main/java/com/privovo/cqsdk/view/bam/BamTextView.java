@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class BamTextView extends TextView {
 
-    public BamTextView(Context context) {
-        super(context);
-    }
-
     public BamTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,6 +2,7 @@ package com.privovo.cqsdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,7 @@ public class MasterActivityTest {
         assertLoggedIn(master, before);
         assertEquals(token, CqServer.requests("api/v1/sy/login/token").get(0).get("access_token"));
         assertEquals(1, CqServer.requests(LOGIN).size());
+        assertEquals("secret1", text(openLogin(), R.id.sdk_et_pwd));
     }
 
     @Test
@@ -243,9 +245,11 @@ public class MasterActivityTest {
         type(master, R.id.et_phoneNumber, "13800138000");
         click(master, R.id.btn_phoneLogin);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        CqServer.setError("api/v1/send/sms", 500, "发送过于频繁");
         click(master, R.id.tv_getVerificationCode);
-        GameShell.await(() -> CqServer.lastSmsCode("13800138000") != null);
-        assertEquals(1, CqServer.requests("api/v1/send/sms").size());
+        GameShell.await(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("发送过于频繁", ShadowToast.getTextOfLatestToast());
+        assertNull(CqServer.lastSmsCode("13800138000"));
         assertTrue(CqServer.requests("api/v1/sy/login/mobile").isEmpty());
     }
 

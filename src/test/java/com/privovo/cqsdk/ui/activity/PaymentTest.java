@@ -121,16 +121,16 @@ public class PaymentTest {
     public void webPayUnpaidReachesTheGamesPayError() {
         payOnWeb(false);
         GameShell.await(() -> FAILED.equals(toast()));
-        assertTrue(CqServer.reports("media").isEmpty());
+        assertTrue(CqServer.requests("api/v1/media/reports").isEmpty());
         assertTrue(AppLog.events.isEmpty());
     }
 
     @Test
     public void webPayPaidIsReportedAsSuccess() {
         payOnWeb(true);
-        GameShell.await(() -> !CqServer.reports("media").isEmpty());
-        assertEquals(CqServer.lastOrderNo(), CqServer.reports("media").get(0).get("order_no"));
-        assertEquals(player, CqServer.reports("media").get(0).get("user_name"));
+        GameShell.await(() -> !CqServer.requests("api/v1/media/reports").isEmpty());
+        assertEquals(CqServer.lastOrderNo(), CqServer.requests("api/v1/media/reports").get(0).get("order_no"));
+        assertEquals(player, CqServer.requests("api/v1/media/reports").get(0).get("user_name"));
         assertEquals("[onEventPurchase(money,60元宝,1001,1,wechat,¥,true,6)]", AppLog.events.toString());
         assertNull(toast());
     }
