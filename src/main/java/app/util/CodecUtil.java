@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import app.common.CryptoMode;
-import app.net.api.ApiConfig;
 import app.net.api.SignHeaderInterceptor;
 
 import com.blankj.utilcode.util.Utils;
