@@ -25,8 +25,8 @@ public class DeviceInfo {
     public static String oaid;
 
     /**
-     * Returns "-1" only when the package lookup fails; a missing CQ_GID entry yields "0" from
-     * getInt.
+     * Returns "-1" when the package lookup fails or the manifest has no meta-data; a missing CQ_GID
+     * entry yields "0" from getInt.
      */
     public static String getGameId(Context context) {
 
@@ -41,7 +41,7 @@ public class DeviceInfo {
 
         }
 
-        if (appInfo == null) {
+        if (appInfo == null || appInfo.metaData == null) {
 
             return "-1";
 
@@ -50,7 +50,6 @@ public class DeviceInfo {
         // 读取值
         Object value = appInfo.metaData.getInt("CQ_GID");
 
-        // Reads metaData without a null check, so a manifest with no meta-data block throws here.
         return String.valueOf(appInfo.metaData.getInt("CQ_GID"));
 
 
@@ -58,7 +57,8 @@ public class DeviceInfo {
     }
 
     /**
-     * Same lookup as getGameId but for CQ_MID; "-1" means the package lookup failed.
+     * Same lookup as getGameId but for CQ_MID; "-1" means the package lookup failed or there is no
+     * meta-data.
      */
     public static String getMerchantId(Context context) {
 
@@ -73,7 +73,7 @@ public class DeviceInfo {
 
         }
 
-        if (appInfo == null) {
+        if (appInfo == null || appInfo.metaData == null) {
 
             return "-1";
 
@@ -104,7 +104,7 @@ public class DeviceInfo {
 
         }
 
-        if (appInfo == null) {
+        if (appInfo == null || appInfo.metaData == null) {
 
             return "-1";
 

@@ -32,10 +32,10 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.ReflectUtils;
 import com.privovo.cqsdk.callback.OnLoginSDKCallback;
 import com.privovo.cqsdk.model.reqbase.CqBaseInfoMap;
 
+import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -642,10 +642,11 @@ public class JsBridge {
         try {
             JSONObject json = new JSONObject(paramsJson);
             String methodName = json.optString("methodName");
-            ReflectUtils
-                    .reflect(this)
-                    .method(methodName, "");
-            return "1";
+            for (Method method : getClass().getMethods()) {
+                if (method.getName().equals(methodName) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                    return "1";
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

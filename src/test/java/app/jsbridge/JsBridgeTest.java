@@ -83,6 +83,9 @@ public class JsBridgeTest {
         assertEquals(0, huo.isInstallApplication("{\"packageName\":\"no.such.app\"}"));
         assertEquals("1", huo.isSupportMethod("{\"methodName\":\"showHint\"}"));
         assertEquals("0", huo.isSupportMethod("{\"methodName\":\"noSuchMethod\"}"));
+        assertEquals("1", huo.isSupportMethod("{\"methodName\":\"closeUI\"}"));
+        idle();
+        assertFalse(page.isFinishing());
 
         huo.saveContent("{\"key\":\"k\",\"value\":\"v\"}");
         assertEquals("v", huo.getContent("{\"key\":\"k\"}"));

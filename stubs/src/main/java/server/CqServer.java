@@ -17,6 +17,7 @@ import com.privovo.cqsdk.model.pay.QueryOrder;
 import com.privovo.cqsdk.model.resbase.CqsdkStartUp;
 import com.privovo.cqsdk.model.resbase.RegRespon;
 import com.privovo.cqsdk.model.resbase.User;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,6 +57,8 @@ public final class CqServer {
     private static final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private static final Map<String, Integer> errorCodes = new HashMap<>();
     private static final Map<String, String> errorMsgs = new HashMap<>();
+    private static final Map<String, Integer> httpStatuses = new HashMap<>();
+    private static final Map<String, Headers> lastHeaders = new HashMap<>();
     private static String noticeTitle;
     private static String noticeContent;
     private static String lastOrderNo;
@@ -118,6 +121,8 @@ public final class CqServer {
         requests.clear();
         errorCodes.clear();
         errorMsgs.clear();
+        httpStatuses.clear();
+        lastHeaders.clear();
         noticeTitle = null;
         noticeContent = null;
         lastOrderNo = null;
@@ -134,6 +139,16 @@ public final class CqServer {
         String key = trimSlash(path);
         errorCodes.put(key, code);
         errorMsgs.put(key, msg);
+    }
+
+    /** Makes an endpoint answer this HTTP status, with no JSON, until reset. */
+    public static synchronized void setHttpStatus(String path, int status) {
+        httpStatuses.put(trimSlash(path), status);
+    }
+
+    /** The headers of the latest request to a path, or null. */
+    public static synchronized Headers lastHeaders(String path) {
+        return lastHeaders.get(trimSlash(path));
     }
 
     public static synchronized String lastSmsCode(String mobile) {
@@ -181,8 +196,12 @@ public final class CqServer {
             String path = trimSlash(exchange.getRequestURI().getPath());
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("api/")) {
-                String json = answer(path, parseForm(new String(body, StandardCharsets.UTF_8)));
-                if (json == null) {
+                String json = answer(path, parseForm(new String(body, StandardCharsets.UTF_8)),
+                        exchange.getRequestHeaders());
+                Integer status = httpStatus(path);
+                if (status != null) {
+                    send(exchange, status, "text/plain; charset=utf-8", "error " + status);
+                } else if (json == null) {
                     send(exchange, 404, "text/plain; charset=utf-8", "not found");
                 } else {
                     send(exchange, 200, "application/json; charset=utf-8", json);
@@ -213,8 +232,13 @@ public final class CqServer {
                 + " \u5143</p></body></html>";
     }
 
-    private static synchronized String answer(String path, Map<String, String> params) {
+    private static synchronized Integer httpStatus(String path) {
+        return httpStatuses.get(path);
+    }
+
+    private static synchronized String answer(String path, Map<String, String> params, Headers headers) {
         requests.computeIfAbsent(path, k -> new ArrayList<>()).add(params);
+        lastHeaders.put(path, headers);
         if (errorMsgs.containsKey(path)) {
             return envelope(errorCodes.get(path), errorMsgs.get(path), JsonNull.INSTANCE);
         }
@@ -377,7 +401,7 @@ public final class CqServer {
         return ok(result);
     }
 
-    /** alipay is paid natively (is_native 2, no URL); wxpay opens the loopback pay page. */
+    /** wxpay opens the loopback pay page; any other way is paid natively (is_native 2, no URL). */
     private static String payPost(Map<String, String> params) {
         PayOrder order = orders.get(params.get("order_no"));
         if (order == null) {
@@ -385,14 +409,12 @@ public final class CqServer {
         }
         String payway = params.get("payway");
         FinalPayPageResultBean bean = new FinalPayPageResultBean();
-        if ("alipay".equals(payway)) {
-            bean.is_native = 2;
-            bean.token = "";
-        } else if ("wxpay".equals(payway)) {
+        if ("wxpay".equals(payway)) {
             bean.is_native = 1;
             bean.token = baseUrl() + "pay/page?order_no=" + order.orderNo;
         } else {
-            return fail("\u4e0d\u652f\u6301\u7684\u652f\u4ed8\u65b9\u5f0f");
+            bean.is_native = 2;
+            bean.token = "";
         }
         bean.pay_type = payway;
         bean.order_id = order.orderNo;

@@ -45,6 +45,7 @@ public abstract class ResultCallback<T> implements Callback<Result<T>> {
             } catch (Exception e) {
                 e.printStackTrace();
                 handleError(-1, "格式解析出错，请稍后重试");
+                return;
             }
         }
         handleError(-1, "格式解析出错，请稍后重试");

@@ -14,8 +14,6 @@ import okhttp3.Response;
 
 public class RetryInterceptor implements Interceptor {
 
-    public int retryCount = 0;
-
     public int maxRetries;
 
     public RetryInterceptor(int maxRetries) {
@@ -26,10 +24,12 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request originalRequest = chain.request();
+        int retryCount = 0;
         LogUtils.e("retryNum", retryCount);
         Response response = chain.proceed(originalRequest);
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            response.close();
             response = chain.proceed(originalRequest);
         }
         return response;

@@ -31,7 +31,6 @@ public class SignHeaderInterceptor implements Interceptor {
         Headers.Builder headerBuilder = request.headers().newBuilder();
         Map<String, String> headerParams = new HashMap<>();
         headerParams.put("CQ-HCZ", "zh-cn");
-        headerParams.put("CQ-SDK-Key", ApiConfig.signKey);
         headerParams.put("CQ-SDK-Type", "cqandsdk");
         headerParams.put("CQ-SDK-Version", ApiConfig.appVersion);
         if (!headerParams.isEmpty()) {

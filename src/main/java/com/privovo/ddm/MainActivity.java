@@ -39,9 +39,6 @@ public class MainActivity extends Activity {
 	// <CP调用SDK>
 	private HcWebView webView;
 	private String muid;
-	private String propsId;
-	private String productName;
-	private float money;
 	private boolean simulator;
 
 	private String defaultTitle = "帮助",// 设置窗口标题
@@ -112,7 +109,7 @@ public class MainActivity extends Activity {
 					e.printStackTrace();
 				}
 				String gameResult = uid + "," + uid + "," + token + "," + deviceID;
-				if (Build.VERSION.SDK_INT < 18) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					webView.loadUrl("javascript:OnLogin('" + gameResult + "')");
 				} else {
 					webView.evaluateJavascript("javascript:OnLogin('" + gameResult + "')",
@@ -293,6 +290,7 @@ public class MainActivity extends Activity {
 			params.setExtension(jo.getString("extension"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return params;
@@ -303,14 +301,17 @@ public class MainActivity extends Activity {
 	public void pay(String payParams) {
 		Log.e("ZZZ","pay:"+payParams);
 		PayParams params = parsePayParams(payParams);
+		if (params == null) {
+			return;
+		}
 
 		final String serverId = params.getServerId();
 		final String serverName = params.getServerName();
 		final String roleId = params.getRoleId();
 		final String roleName = params.getRoleName();
-		propsId = params.getProductId();
-		productName = params.getProductName();
-		money = params.getPrice();
+		final String propsId = params.getProductId();
+		final String productName = params.getProductName();
+		final float money = params.getPrice();
 		final String callBackInfo = params.getExtension();
 		final String orderId = params.getOrderID();
 		final String vip = params.getVip();

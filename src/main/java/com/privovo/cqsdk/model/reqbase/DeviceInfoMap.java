@@ -140,7 +140,8 @@ public class DeviceInfoMap {
                     case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                        // The UMTS, HSPA and EVDO subtypes are all reported together under this
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                        // The UMTS, HSPA, EVDO and LTE subtypes are all reported together under this
                         // one label.
                         type = "3G/4G";
                         break;

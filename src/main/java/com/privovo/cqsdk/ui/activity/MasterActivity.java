@@ -76,7 +76,9 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    // The tabs are made below with their activity and listener, so the ones the system saved (it
+    // would make them again without either) are not restored.
+    super.onCreate(null);
     setContentView(CodecUtil.getLayoutId(this, "cq_activity_login_main"));
     context = MasterActivity.this;
     checkedDrawable = ContextCompat.getDrawable(MasterActivity.this,
@@ -328,6 +330,8 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
         @Override
         public void onError(int errorCode, String msg) {
+          AppConfig.loggedIn = false;
+          AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
         }
       });
 

@@ -117,6 +117,7 @@ public class NewPayActivity extends Activity {
         payManager.payService.startPay(newPayActivity, payResultListener, realAmount, payResult);
       } catch (Exception e) {
         e.printStackTrace();
+        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
       }
     } else {
       // In the web path the token carries the payment URL. Only http or https tokens are opened.

@@ -31,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
+import app.AppConfig;
 import app.floating.ComponentRegistry;
 import app.util.AccountInfo;
 import app.util.SessionManager;
@@ -59,12 +61,16 @@ public class MasterActivityTest {
     }
 
     /** The game page's S9SDK.login(): the started login screen, built as Android would. */
-    private MasterActivity openLogin() {
+    private ActivityController<MasterActivity> openLoginScreen() {
         shell.activity.login();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(shell.activity).getNextStartedActivity();
         assertEquals(MasterActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MasterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MasterActivity.class, intent).setup();
+    }
+
+    private MasterActivity openLogin() {
+        return openLoginScreen().get();
     }
 
     private static <T extends View> T view(MasterActivity master, int id) {
@@ -182,6 +188,32 @@ public class MasterActivityTest {
         assertEquals(token, CqServer.requests("api/v1/sy/login/token").get(0).get("access_token"));
         assertEquals(1, CqServer.requests(LOGIN).size());
         assertEquals("secret1", text(openLogin(), R.id.sdk_et_pwd));
+    }
+
+    @Test
+    public void savedAccountWithAStaleTokenFailsTheLogin() {
+        CqServer.addAccount("player01", "secret1");
+        accountLogin("player01", "secret1");
+        assertTrue(GameShell.floatShown());
+        CqServer.setError("api/v1/sy/login/token", 400, "登录已失效，请重新登录");
+        MasterActivity master = openLogin();
+        click(master, R.id.btn_accountLogin);
+        GameShell.await(() -> !GameShell.floatShown());
+        assertFalse(AppConfig.loggedIn);
+        assertFalse(master.isFinishing());
+    }
+
+    @Test
+    public void recreatedLoginScreenStillLogsIn() {
+        CqServer.addAccount("player01", "secret1");
+        MasterActivity master = openLoginScreen().recreate().get();
+        type(master, R.id.et_phoneNumber, "12345");
+        click(master, R.id.tv_getVerificationCode);
+        assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
+        type(master, R.id.sdk_et_account, "player01");
+        type(master, R.id.sdk_et_pwd, "secret1");
+        click(master, R.id.btn_accountLogin);
+        assertLoggedIn(master, null);
     }
 
     @Test

@@ -28,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import server.CqServer;
 
@@ -38,6 +41,7 @@ public class PaymentTest {
             + "\"serverId\":1,\"serverName\":\"s1\",\"roleId\":42,\"roleName\":\"hero\",\"roleLevel\":5,"
             + "\"vip\":1,\"orderID\":\"cp-1\",\"extension\":\"ext\"}";
     static final String FAILED = "--支付失败";
+    static final String PRE_ORDER = "api/v1/pay/preOrder";
 
     GameShell shell;
     String player;
@@ -144,6 +148,33 @@ public class PaymentTest {
         assertEquals("alipay", CqServer.requests("api/v1/pay/post").get(0).get("payway"));
         assertTrue(screen.isFinishing());
         assertTrue(CqServer.requests("api/v1/pay/query").isEmpty());
+    }
+
+    @Test
+    public void nativePayWithoutItsImplementationReachesTheGamesPayError() {
+        NewPayActivity screen = payScreen();
+        screen.payType = "unionpay";
+        screen.confirmButton.performClick();
+        GameShell.await(() -> FAILED.equals(toast()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void payParamsAreTakenFromEachCall() throws InterruptedException {
+        shell.activity.pay(ORDER.replace("\"vip\":1,", ""));
+        // The page calls from its own thread; two quick orders each keep their product.
+        Thread page = new Thread(() -> {
+            shell.activity.pay(ORDER);
+            shell.activity.pay(ORDER.replace("60元宝", "300元宝"));
+        });
+        page.start();
+        page.join();
+        GameShell.await(() -> CqServer.requests(PRE_ORDER).size() == 2);
+        Set<String> products = new HashSet<>();
+        for (Map<String, String> order : CqServer.requests(PRE_ORDER)) {
+            products.add(order.get("product_name"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("60元宝", "300元宝")), products);
     }
 
     @Test
