@@ -16,7 +16,7 @@ import java.util.TreeMap;
 import app.sdk.core.AccountManager;
 import app.sdk.core.NoopCallback;
 import app.sdk.core.ResultEvent;
-import app.storage.StringCipher;
+import app.storage.FileHelper;
 import app.storage.Storage;
 import app.net.api.ApiConfig;
 import app.net.api.PluginUpdateService;
@@ -62,7 +62,7 @@ public class PermissionManager {
 
                         data.toString();
 
-                        StringCipher fileHelper = Storage.StorageHolder.instance.crashLogger;
+                        FileHelper fileHelper = Storage.StorageHolder.instance.crashLogger;
                         String crashMessage = null;
                         try {
                             // A missing or unreadable crash file leaves crashMessage null, so no

@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.Utils;
 public class Storage
 {
     public final PreferenceStore prefsStore = new PreferenceStore(Utils.getApp());
-    public final StringCipher crashLogger = new StringCipher(Utils.getApp());
+    public final FileHelper crashLogger = new FileHelper(Utils.getApp());
 
     public Storage()
     {

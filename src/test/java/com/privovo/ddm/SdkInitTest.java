@@ -33,7 +33,7 @@ import app.net.api.HttpClient;
 import app.sdk.core.AccountManager;
 import app.sdk.core.OaidCallback;
 import app.storage.Storage;
-import app.storage.StringCipher;
+import app.storage.FileHelper;
 import app.util.CodecUtil;
 import server.CqServer;
 
@@ -100,7 +100,7 @@ public class SdkInitTest {
 
     @Test
     public void crashLogFromAnEarlierRunIsReportedThenCleared() {
-        StringCipher log = Storage.StorageHolder.instance.crashLogger;
+        FileHelper log = Storage.StorageHolder.instance.crashLogger;
         log.logCrash("java.lang.IllegalStateException: boom");
         GameShell shell = GameShell.started();
         GameShell.await(() -> new File(log.logDir + "cqgamecenter.crash").length() == 0);

@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
  * 类说明：本地缓存读写
  */
 
-public class StringCipher
+public class FileHelper
 {
 
     /**
@@ -29,7 +29,7 @@ public class StringCipher
      */
     public final String logDir;
 
-    public StringCipher(Context context)
+    public FileHelper(Context context)
     {
         // Ends with a separator so file names can be appended directly, as logCrash does.
         this.logDir = CodecUtil.getAppDir(context) + File.separator + "log" + File.separator;
