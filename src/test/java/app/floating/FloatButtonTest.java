@@ -32,7 +32,7 @@ public class FloatButtonTest {
     static void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        ComponentRegistry.floatView.dispatchTouchEvent(event);
+        FloatButton.floatView.dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -41,9 +41,9 @@ public class FloatButtonTest {
         GameShell shell = GameShell.started();
         shell.login("floater", "secret123");
         assertTrue(GameShell.floatShown());
-        WindowManager.LayoutParams lp = ComponentRegistry.layoutParams;
+        WindowManager.LayoutParams lp = FloatButton.layoutParams;
         int width = shell.activity.getResources().getDisplayMetrics().widthPixels;
-        View view = ComponentRegistry.floatView;
+        View view = FloatButton.floatView;
         assertEquals(0, lp.x);
         assertEquals(SdkConfig.floatMinY, lp.y);
 

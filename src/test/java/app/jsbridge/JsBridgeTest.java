@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.AppConfig;
 import app.common.CryptoMode;
-import app.floating.ComponentRegistry;
+import app.floating.FloatButton;
 import app.net.api.ApiConfig;
 import app.util.CodecUtil;
 
@@ -40,7 +40,7 @@ public class JsBridgeTest {
     private static CqMasWebActivity openAccountCentre(GameShell shell) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            ComponentRegistry.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 150, 0));
+            FloatButton.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 150, 0));
         }
         Intent intent = shadowOf(shell.activity).getNextStartedActivity();
         CqMasWebActivity page = Robolectric.buildActivity(CqMasWebActivity.class, intent).setup().get();

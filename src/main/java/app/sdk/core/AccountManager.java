@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.common.ComponentInjector;
-import app.floating.ComponentRegistry;
+import app.common.FloatButtonHolder;
+import app.floating.FloatButton;
 import app.net.api.ApiConfig;
 import app.net.api.PluginUpdateService;
 import app.net.api.ResultCallback;
@@ -36,7 +36,7 @@ import com.privovo.cqsdk.ui.popup.CertificationDialog;
 import java.util.TreeMap;
 
 public class AccountManager {
-    public ComponentRegistry floatView;
+    public FloatButton floatView;
     public static Activity currentActivity;
     public String appId;
     public OnInitSDKCallback initCallback;
@@ -59,19 +59,19 @@ public class AccountManager {
     }
 
     public void hideFloatView() {
-        WindowManager windowManager = ComponentRegistry.windowManager;
-        if (windowManager != null && ComponentRegistry.initialized) {
-            windowManager.removeView(ComponentRegistry.floatView);
-            ComponentRegistry.initialized = false;
+        WindowManager windowManager = FloatButton.windowManager;
+        if (windowManager != null && FloatButton.showing) {
+            windowManager.removeView(FloatButton.floatView);
+            FloatButton.showing = false;
         }
     }
 
     public final void createFloatView() {
-        ComponentRegistry view = floatView = new ComponentRegistry(currentActivity);
+        FloatButton view = floatView = new FloatButton(currentActivity);
         Activity activity = currentActivity;
         view.setLogo(ContextCompat.getDrawable(activity, CodecUtil.getDrawableId(activity, "cq_ic_float_logo")));
         floatView.setOnClickListener(this::onFloatViewClick);
-        ComponentInjector.ManagerHolder.instance.manager = floatView;
+        FloatButtonHolder.SingletonHolder.instance.floatButton = floatView;
     }
 
     public void notifyLogout() {
@@ -95,14 +95,14 @@ public class AccountManager {
     public void showFloatView() {
         String userName = AppConfig.userName;
         String accessToken = AppConfig.accessToken;
-        ComponentRegistry view = ComponentInjector.ManagerHolder.instance.manager;
-        if (ComponentRegistry.windowManager != null && !ComponentRegistry.initialized) {
-            ((ImageView) ComponentRegistry.floatView.findViewById(CodecUtil.getViewId(view.activity, "sdk_iv_floatLogo")))
+        FloatButton view = FloatButtonHolder.SingletonHolder.instance.floatButton;
+        if (FloatButton.windowManager != null && !FloatButton.showing) {
+            ((ImageView) FloatButton.floatView.findViewById(CodecUtil.getViewId(view.activity, "sdk_iv_floatLogo")))
                     .setImageDrawable(view.getLogo());
-            ComponentRegistry.windowManager.addView(ComponentRegistry.floatView, ComponentRegistry.layoutParams);
+            FloatButton.windowManager.addView(FloatButton.floatView, FloatButton.layoutParams);
             view.hideController.scheduleHide();
-            ComponentRegistry.floatView.setOnTouchListener(view);
-            ComponentRegistry.initialized = true;
+            FloatButton.floatView.setOnTouchListener(view);
+            FloatButton.showing = true;
         }
     }
 

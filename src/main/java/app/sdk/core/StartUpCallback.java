@@ -3,7 +3,6 @@ package app.sdk.core;
 import android.app.Activity;
 
 import app.AppConfig;
-import app.common.ComponentInjector;
 import app.common.PermissionManager;
 import app.net.api.ResultCallback;
 import app.util.CodecUtil;
@@ -29,7 +28,6 @@ public class StartUpCallback extends ResultCallback<CqsdkStartUp> {
             String title = CodecUtil.decodeText(data.common.bulletinInit.post_title);
             String content = CodecUtil.decodeText(data.common.bulletinInit.post_content);
             NoticePopup popup = new NoticePopup(AccountManager.currentActivity, title, content);
-            ComponentInjector injector = ComponentInjector.ManagerHolder.instance;
             popup.showPopup();
         }
         CqsdkStartUp.Common.UserProtocol userProtocolData = data.common.userProtocol;

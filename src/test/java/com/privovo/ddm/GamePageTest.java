@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.floating.ComponentRegistry;
+import app.floating.FloatButton;
 import server.CqServer;
 
 /** Jobs 15 to 19: what the game page and the player do on MainActivity besides login and pay. */
@@ -151,7 +151,7 @@ public class GamePageTest {
     /** The float button's window is added, as far as the SDK's flag and the WindowManager tell. */
     private static boolean floatShown() {
         boolean added = GameShell.floatShown();
-        assertEquals(added, ComponentRegistry.initialized);
+        assertEquals(added, FloatButton.showing);
         return added;
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.function.BooleanSupplier;
 
 import app.AppConfig;
-import app.floating.ComponentRegistry;
+import app.floating.FloatButton;
 import app.net.api.ApiConfig;
 import app.net.api.HttpClient;
 import app.util.AccountInfo;
@@ -93,8 +93,8 @@ public class GameShell {
 
     /** Whether the float button's window is added to the WindowManager. */
     public static boolean floatShown() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(ComponentRegistry.windowManager))
-                .getViews().contains(ComponentRegistry.floatView);
+        return ((ShadowWindowManagerImpl) Shadow.extract(FloatButton.windowManager))
+                .getViews().contains(FloatButton.floatView);
     }
 
     /** Lets the SDK's requests in flight come back first, so none reaches the next test. */

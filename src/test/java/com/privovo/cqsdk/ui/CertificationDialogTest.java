@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import app.floating.ComponentRegistry;
+import app.floating.FloatButton;
 import server.CqServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +43,12 @@ public class CertificationDialogTest {
         MasterActivity.accountLoginFragment.pwdInput.setText("abc123");
         MasterActivity.accountLoginFragment.loginButton.performClick();
         GameShell.await(master::isFinishing);
-        assertTrue(ComponentRegistry.initialized);
+        assertTrue(FloatButton.showing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertFalse(ComponentRegistry.initialized);
+        assertFalse(FloatButton.showing);
         return dialog;
     }
 
@@ -73,7 +73,7 @@ public class CertificationDialogTest {
         Map<String, String> sent = CqServer.requests(BIND).get(0);
         assertFalse(sent.get("uinfo").contains("11010519491231002x"));
         assertFalse(sent.get("uinfo").contains("real_name"));
-        assertTrue(ComponentRegistry.initialized);
+        assertTrue(FloatButton.showing);
         assertTrue(CqServer.isCertified("certok01"));
         shell.finish();
     }
@@ -95,7 +95,7 @@ public class CertificationDialogTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cq_sdk_Certification1).getVisibility());
         dialog.findViewById(R.id.cq_sdk_certificationCancel).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(ComponentRegistry.initialized);
+        assertTrue(FloatButton.showing);
         assertFalse(CqServer.isCertified("certbad01"));
         shell.finish();
     }

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.AppConfig;
-import app.floating.ComponentRegistry;
+import app.floating.FloatButton;
 import app.util.AccountInfo;
 import app.util.SessionManager;
 import server.CqServer;
@@ -96,8 +96,8 @@ public class MasterActivityTest {
         String device = HXUtils.getDeviceID(shell.activity);
         assertTrue(shell.lastScript(), shell.lastScript()
                 .matches("javascript:OnLogin\\('(1\\d{5}),\\1,[0-9a-f]{32}," + device + "'\\)"));
-        assertTrue(ComponentRegistry.initialized);
-        assertTrue(ComponentRegistry.floatView.isAttachedToWindow());
+        assertTrue(FloatButton.showing);
+        assertTrue(FloatButton.floatView.isAttachedToWindow());
         assertTrue(master.isFinishing());
     }
 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
  * 悬浮窗：可拖动，松手后贴边，3秒无操作后变为半透明
  */
 
-public class ComponentRegistry extends RelativeLayout implements View.OnTouchListener
+public class FloatButton extends RelativeLayout implements View.OnTouchListener
 {
     /**
      * Static, so every instance and HideController share one window manager, params and view.
@@ -29,12 +29,12 @@ public class ComponentRegistry extends RelativeLayout implements View.OnTouchLis
     public static WindowManager.LayoutParams layoutParams;
     public Activity activity;
     public static View floatView;
-    public static boolean initialized = false;
+    public static boolean showing = false;
     public HideController hideController;
     public OnClickListener clickListener;
     public Drawable logo;
 
-    public ComponentRegistry(Activity activity)
+    public FloatButton(Activity activity)
     {
         super(activity);
         this.activity = activity;
@@ -45,8 +45,8 @@ public class ComponentRegistry extends RelativeLayout implements View.OnTouchLis
     public final void initView()
     {
 
-        // When initialized is true the shared window state is left as it is.
-        if (initialized)
+        // While the button is showing, the shared window state is left as it is.
+        if (showing)
         {
             return;
         }
