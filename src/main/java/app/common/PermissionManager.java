@@ -19,7 +19,7 @@ import app.sdk.core.ResultEvent;
 import app.storage.FileHelper;
 import app.storage.Storage;
 import app.net.api.ApiConfig;
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.net.api.ResultCallback;
 
 /**
@@ -54,7 +54,7 @@ public class PermissionManager {
      * to AccountManager.
      */
     public static void initSdk(){
-        PluginUpdateService.ServiceHolder.instance.api.reportDevice(DeviceInfoMap.getInstance().getDeviceInfoMap())
+        ApiService.ServiceHolder.instance.api.reportDevice(DeviceInfoMap.getInstance().getDeviceInfoMap())
                 .enqueue(new ResultCallback<Object>() {
 
                     @Override
@@ -71,7 +71,7 @@ public class PermissionManager {
                         } catch (Exception e) {
                         }
                         if (!TextUtils.isEmpty(crashMessage)) {
-                            PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
+                            ApiService service = ApiService.ServiceHolder.instance;
                             TreeMap map = new TreeMap<>();
                             map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
                             map.put("error_msg", crashMessage);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import app.common.FloatButtonHolder;
 import app.floating.FloatButton;
 import app.net.api.ApiConfig;
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.net.api.ResultCallback;
 import app.util.CodecUtil;
 import app.util.SessionManager;
@@ -107,7 +107,7 @@ public class AccountManager {
     }
 
     public void queryOrder(Activity activity, String orderNo) {
-        PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
+        ApiService service = ApiService.ServiceHolder.instance;
         TreeMap<String, Object> map = new TreeMap<>();
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         map.put("access_token", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().accessToken);

@@ -3,7 +3,7 @@ package app.sdk.core;
 import android.text.TextUtils;
 
 import app.net.api.ApiConfig;
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.net.api.ResultCallback;
 import app.common.CryptoMode;
 import app.util.CodecUtil;
@@ -52,7 +52,7 @@ public class IdCardListener implements CertificationDialog.CertificationListener
                 dataStr = null;
             }
             if (!TextUtils.isEmpty(dataStr)) {
-                PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
+                ApiService service = ApiService.ServiceHolder.instance;
                 String accessToken = this.token;
                 TreeMap<String, Object> map = new TreeMap<>();
                 map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.Utils;
 import com.bytedance.applog.GameReportHelper;
 import com.privovo.cqsdk.model.reqbase.CqBaseInfoMap;
 
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.net.api.ResultCallback;
 import app.util.SessionManager;
 
@@ -26,7 +26,7 @@ public class PaySuccessTask implements Runnable {
     @Override
     public void run() {
         sdkManager.payCallback.onPaySuccess(this.orderNo, this.payData);
-        PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
+        ApiService service = ApiService.ServiceHolder.instance;
         String paidOrderNo = this.orderNo;
         TreeMap<String, Object> map = new TreeMap<>();
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());

@@ -3,7 +3,7 @@ package app.ui.listener;
 import android.view.View;
 
 import app.sdk.core.AccountManager;
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.net.api.ResultCallback;
 import app.util.CodecUtil;
 import app.util.SessionManager;
@@ -28,7 +28,7 @@ public class PayConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String payType = activity.payType;
-        PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
+        ApiService service = ApiService.ServiceHolder.instance;
         String orderNo = activity.preOrder.getOrder_no();
         String payway = activity.payType;
         // TreeMap keeps keys sorted, which gives sign a stable parameter order.

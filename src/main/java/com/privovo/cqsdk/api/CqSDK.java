@@ -23,7 +23,7 @@ import app.AppConfig;
 import app.common.ActivityTracker;
 import app.common.DeviceInfo;
 import app.common.PermissionManager;
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.sdk.core.AccountManager;
 import app.sdk.core.EmptyApiCallback;
 import app.sdk.core.OaidCallback;
@@ -79,7 +79,7 @@ public class CqSDK {
         TreeMap<String, Object> params = new TreeMap<>();
         params.putAll(CqInitInfoMap.getInstance().getInitInfoMap());
         CodecUtil.signParams(params);
-        PluginUpdateService.ServiceHolder.instance.api.initSdk(params)
+        ApiService.ServiceHolder.instance.api.initSdk(params)
                 .enqueue(new StartUpCallback(manager, activity));
     }
 
@@ -124,7 +124,7 @@ public class CqSDK {
             putRole(params, payInfo.getRoleInfo());
         }
         CodecUtil.signParams(params);
-        PluginUpdateService.ServiceHolder.instance.api.createPreOrder(params)
+        ApiService.ServiceHolder.instance.api.createPreOrder(params)
                 .enqueue(new PreOrderCallback(manager, callback));
     }
 
@@ -138,7 +138,7 @@ public class CqSDK {
         params.put("type", type);
         putRole(params, roleInfo);
         CodecUtil.signParams(params);
-        PluginUpdateService.ServiceHolder.instance.api.reportRole(params)
+        ApiService.ServiceHolder.instance.api.reportRole(params)
                 .enqueue(new EmptyApiCallback(AccountManager.MainHandlerHolder.INSTANCE));
     }
 

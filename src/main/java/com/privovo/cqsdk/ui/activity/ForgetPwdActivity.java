@@ -2,7 +2,7 @@ package com.privovo.cqsdk.ui.activity;
 
 import app.common.CryptoMode;
 import app.net.api.ApiConfig;
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.net.api.ResultCallback;
 import app.ui.listener.ForgetPwdTextWatcher;
 import app.util.CodecUtil;
@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends Activity implements
                     }
                 };
                 countDownTimer.start();
-                PluginUpdateService.ServiceHolder.
+                ApiService.ServiceHolder.
                         instance.sendSms(phoneInput.getText().toString().trim(), "findpwd")
                         .enqueue(new ResultCallback<Object>() {
                             @Override
@@ -128,7 +128,7 @@ public class ForgetPwdActivity extends Activity implements
                             CodecUtil.crypt(uinfo, ApiConfig.signKey, CryptoMode.Decode);
                             reg.toString();
 
-                            PluginUpdateService service = PluginUpdateService.ServiceHolder.instance;
+                            ApiService service = ApiService.ServiceHolder.instance;
                             String code = codeInput.getText().toString().trim();
                             TreeMap<String, Object> map = new TreeMap<>();
                             map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());

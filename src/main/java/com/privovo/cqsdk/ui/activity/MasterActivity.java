@@ -4,7 +4,7 @@ import app.AppConfig;
 import app.sdk.core.AccountManager;
 import app.common.CryptoMode;
 import app.net.api.ApiConfig;
-import app.net.api.PluginUpdateService;
+import app.net.api.ApiService;
 import app.net.api.ResultCallback;
 import app.ui.listener.MasterTabListener;
 import app.ui.listener.LoginResultCallback;
@@ -186,7 +186,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
     params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
     params.put("code", code);
     params.put("uinfo", encrypt);
-    PluginUpdateService.ServiceHolder.instance.api.loginByMobile(params).enqueue(new ResultCallback() {
+    ApiService.ServiceHolder.instance.api.loginByMobile(params).enqueue(new ResultCallback() {
       @Override
       public void onSuccess(Object json, String msg) {
         RegRespon regRespon = (RegRespon) json;
@@ -223,7 +223,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
   @Override
   public void onSendCode(String mobile) {
-    PluginUpdateService.ServiceHolder.instance.sendSms(mobile, "quick_login").enqueue(new ResultCallback<Object>() {
+    ApiService.ServiceHolder.instance.sendSms(mobile, "quick_login").enqueue(new ResultCallback<Object>() {
       @Override
       public void onSuccess(Object json, String msg) {
         json.toString();
@@ -307,7 +307,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
       // Only the stored token identifies the user here. No uinfo or password is sent on this path.
       params.put("access_token", accessToken);
-      PluginUpdateService.ServiceHolder.instance.api.loginByToken(params).enqueue(new ResultCallback() {
+      ApiService.ServiceHolder.instance.api.loginByToken(params).enqueue(new ResultCallback() {
         @Override
         public void onSuccess(Object json, String msg) {
           RegRespon regRespon = (RegRespon) json;
@@ -342,7 +342,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       TreeMap<String, Object> params = new TreeMap<>();
       params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
       params.put("uinfo", encrypt);
-      PluginUpdateService.ServiceHolder.instance.api.loginByAccount(params).enqueue(new ResultCallback() {
+      ApiService.ServiceHolder.instance.api.loginByAccount(params).enqueue(new ResultCallback() {
         @Override
         public void onSuccess(Object json, String msg) {
           RegRespon regRespon = (RegRespon) json;
@@ -394,7 +394,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
     // Signing happens after every field is in place. A key added after this point would not be
     // covered by the signature.
     CodecUtil.signParams(params);
-    PluginUpdateService.ServiceHolder.instance.api.regByAccount(params).enqueue(new LoginCallback(MasterActivity.this, username, password) {
+    ApiService.ServiceHolder.instance.api.regByAccount(params).enqueue(new LoginCallback(MasterActivity.this, username, password) {
       @Override
       public void onSuccess(Object json, String msg) {
         RegRespon regRespon = (RegRespon) json;
@@ -407,7 +407,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         // that were registered.
         loginParams.put("uinfo", encrypt);
         // The follow-up login result is handled by LoginResultCallback, not here.
-        PluginUpdateService.ServiceHolder.instance.api.loginByAccount(loginParams).enqueue(new LoginResultCallback(this));
+        ApiService.ServiceHolder.instance.api.loginByAccount(loginParams).enqueue(new LoginResultCallback(this));
       }
 
       @Override

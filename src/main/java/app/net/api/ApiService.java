@@ -12,14 +12,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * @desc:  sdk 插件
+ * @desc:  sdk 服务端接口
  */
 
-public class PluginUpdateService {
+public class ApiService {
 
     public final CqApi api;
 
-    public PluginUpdateService() {
+    public ApiService() {
         String baseUrl = getBaseUrl();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -31,7 +31,7 @@ public class PluginUpdateService {
     }
 
     public static class ServiceHolder {
-        public static PluginUpdateService instance = new PluginUpdateService();
+        public static ApiService instance = new ApiService();
     }
 
     public String getBaseUrl() {
