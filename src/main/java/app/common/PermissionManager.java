@@ -82,7 +82,7 @@ public class PermissionManager {
                             service.api.fetchSdkEx(map).enqueue(new NoopCallback());
                         }
 
-                        AccountManager accountManager = AccountManager.MainHandlerHolder.INSTANCE;
+                        AccountManager accountManager = AccountManager.SingletonHolder.INSTANCE;
                         ResultEvent event = new ResultEvent(accountManager, 200, "初始化成功");
                         accountManager.handler.post(event);
 
@@ -90,7 +90,7 @@ public class PermissionManager {
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        AccountManager.MainHandlerHolder.INSTANCE.notifyInitFailed(errorCode,"初始化失败");
+                        AccountManager.SingletonHolder.INSTANCE.notifyInitFailed(errorCode,"初始化失败");
                     }
 
 

@@ -175,7 +175,7 @@ public class JsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager manager = AccountManager.MainHandlerHolder.INSTANCE;
+                    AccountManager manager = AccountManager.SingletonHolder.INSTANCE;
                     OnLoginSDKCallback callback = manager.loginCallback;
                     if (callback != null) {
                         callback.onLogoutSuccess(200, "登出成功！");
@@ -195,7 +195,7 @@ public class JsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager.MainHandlerHolder.INSTANCE.notifyLogout();
+                    AccountManager.SingletonHolder.INSTANCE.notifyLogout();
                     closeWeb();
                 }
             });

@@ -54,7 +54,7 @@ public class AccountManager {
         }
     };
 
-    public static class MainHandlerHolder {
+    public static class SingletonHolder {
         public static final AccountManager INSTANCE = new AccountManager();
     }
 
@@ -117,7 +117,7 @@ public class AccountManager {
             @Override
             public void onSuccess(QueryOrder result, String message) {
                 if (result.getStatus() == 2) {
-                    AccountManager manager = MainHandlerHolder.INSTANCE;
+                    AccountManager manager = SingletonHolder.INSTANCE;
                     String resultOrderNo = result.getOrder_no();
                     int type = result.getType();
                     if (manager.payCallback != null) {
@@ -125,7 +125,7 @@ public class AccountManager {
                         manager.handler.post(task);
                     }
                 } else {
-                    MainHandlerHolder.INSTANCE.notifyPayError(result.getStatus(), "支付失败");
+                    SingletonHolder.INSTANCE.notifyPayError(result.getStatus(), "支付失败");
                 }
                 result.toString();
                 activity.finish();
@@ -133,7 +133,7 @@ public class AccountManager {
 
             @Override
             public void onError(int returnCode, String message) {
-                AccountManager manager = MainHandlerHolder.INSTANCE;
+                AccountManager manager = SingletonHolder.INSTANCE;
                 if (manager.payCallback != null) {
                     PayErrorTask task = new PayErrorTask(manager, returnCode, message);
                     manager.handler.post(task);

@@ -55,7 +55,7 @@ public class LoginResultCallback extends ResultCallback {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(activityRef.account, activityRef.password,
+        AccountManager.SingletonHolder.INSTANCE.onLoginSuccess(activityRef.account, activityRef.password,
                 regBean.access_token, regBean.cp_access_token, user, regBean.id_card);
     }
 
@@ -63,7 +63,7 @@ public class LoginResultCallback extends ResultCallback {
     public void onError(int code, String msg) {
         // Failure only notifies listeners; the activity stays open and the logged-in flag is
         // unchanged.
-        AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
+        AccountManager.SingletonHolder.INSTANCE.notifyLoginFailed();
     }
 
     private void updateLoginStatus(boolean status) {

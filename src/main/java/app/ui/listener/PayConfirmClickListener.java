@@ -54,7 +54,7 @@ public class PayConfirmClickListener implements View.OnClickListener {
                     public void onError(int code, String msg) {
                         // Any server or network error is reported as payment failure with code -1;
                         // the original code and msg are dropped.
-                        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
+                        AccountManager.SingletonHolder.INSTANCE.notifyPayError(-1, "支付失败");
                     }
                 });
     }

@@ -17,7 +17,7 @@ public class PayFailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
+        AccountManager.SingletonHolder.INSTANCE.notifyPayError(-1, "支付失败");
         activity.finish();
     }
 }

@@ -17,9 +17,9 @@ public class PayResultListener implements PayListener {
 
     public void onPayResult(String cpOrder, float amount, boolean success, String msg) {
         if (success) {
-            AccountManager.MainHandlerHolder.INSTANCE.queryOrder(activity, cpOrder);
+            AccountManager.SingletonHolder.INSTANCE.queryOrder(activity, cpOrder);
         } else {
-            AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, msg);
+            AccountManager.SingletonHolder.INSTANCE.notifyPayError(-1, msg);
         }
     }
 }

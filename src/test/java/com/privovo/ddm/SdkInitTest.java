@@ -66,7 +66,7 @@ public class SdkInitTest {
         // The device facts are read once; read them again on this device.
         DeviceInfoMap.SingletonHolder.instance = ReflectionHelpers.callConstructor(DeviceInfoMap.class);
         GameShell shell = GameShell.started();
-        assertEquals("-1", AccountManager.MainHandlerHolder.INSTANCE.appId);
+        assertEquals("-1", AccountManager.SingletonHolder.INSTANCE.appId);
         GameShell.await(() -> !CqServer.requests("api/v1/device/index").isEmpty());
         assertEquals("-1", CqServer.requests("api/v1/device/index").get(0).get("mid"));
         assertEquals("3G/4G", CqServer.requests("api/v1/device/index").get(0).get("net"));
@@ -76,7 +76,7 @@ public class SdkInitTest {
     @Test
     public void zeroOaidKeepsOneStoredId() {
         String zero = "00000000-0000-0000-0000-000000000000";
-        OaidCallback callback = new OaidCallback(AccountManager.MainHandlerHolder.INSTANCE);
+        OaidCallback callback = new OaidCallback(AccountManager.SingletonHolder.INSTANCE);
         callback.onOaidObtained(zero);
         String first = AppConfig.deviceId;
         callback.onOaidObtained(zero);

@@ -58,7 +58,7 @@ public class CqSDK {
      * log, then sends the init request; the result reaches the callback through StartUpCallback.
      */
     public void initSDK(Activity activity, OnInitSDKCallback callback) {
-        AccountManager manager = AccountManager.MainHandlerHolder.INSTANCE;
+        AccountManager manager = AccountManager.SingletonHolder.INSTANCE;
         AccountManager.currentActivity = activity;
         ActivityTracker.init(activity.getApplication());
         AppConfig.androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -84,7 +84,7 @@ public class CqSDK {
     }
 
     public void addLoginCallback(OnLoginSDKCallback callback) {
-        AccountManager.MainHandlerHolder.INSTANCE.loginCallback = callback;
+        AccountManager.SingletonHolder.INSTANCE.loginCallback = callback;
     }
 
     public void login() {
@@ -97,7 +97,7 @@ public class CqSDK {
      * opens from PreOrderCallback.
      */
     public void pay(CqPayInfo payInfo, OnPayCallback callback) {
-        AccountManager manager = AccountManager.MainHandlerHolder.INSTANCE;
+        AccountManager manager = AccountManager.SingletonHolder.INSTANCE;
         manager.payCallback = callback;
         Order order = new Order();
         order.setProduct_name(payInfo.getProduct_name());
@@ -139,7 +139,7 @@ public class CqSDK {
         putRole(params, roleInfo);
         CodecUtil.signParams(params);
         ApiService.ServiceHolder.instance.api.reportRole(params)
-                .enqueue(new EmptyApiCallback(AccountManager.MainHandlerHolder.INSTANCE));
+                .enqueue(new EmptyApiCallback(AccountManager.SingletonHolder.INSTANCE));
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
@@ -148,16 +148,16 @@ public class CqSDK {
 
     public void onResume() {
         if (AppConfig.loggedIn) {
-            AccountManager.MainHandlerHolder.INSTANCE.showFloatView();
+            AccountManager.SingletonHolder.INSTANCE.showFloatView();
         }
     }
 
     public void onPause() {
-        AccountManager.MainHandlerHolder.INSTANCE.hideFloatView();
+        AccountManager.SingletonHolder.INSTANCE.hideFloatView();
     }
 
     public void onDestroy() {
-        AccountManager.MainHandlerHolder.INSTANCE.hideFloatView();
+        AccountManager.SingletonHolder.INSTANCE.hideFloatView();
     }
 
     private static void putRole(TreeMap<String, Object> params, RoleInfo roleInfo) {

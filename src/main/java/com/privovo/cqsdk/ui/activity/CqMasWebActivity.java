@@ -224,7 +224,7 @@ public class CqMasWebActivity extends Activity implements PayListener {
         webView.onResume();
         if (isWxPay || isPayFlow) {
             if (pendingResume) {
-                AccountManager.MainHandlerHolder.INSTANCE.queryOrder(this, orderId);
+                AccountManager.SingletonHolder.INSTANCE.queryOrder(this, orderId);
             }
         }
     }

@@ -206,7 +206,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         } catch (JsonSyntaxException e) {
           e.printStackTrace();
         }
-        AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(mobile, user.uname, regRespon.access_token,
+        AccountManager.SingletonHolder.INSTANCE.onLoginSuccess(mobile, user.uname, regRespon.access_token,
             regRespon.cp_access_token, user, regRespon.id_card);
         // The screen closes only once the request succeeds. On error it stays open so the user can
         // try again.
@@ -216,7 +216,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       @Override
       public void onError(int errorCode, String msg) {
         AppConfig.loggedIn = false;
-        AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
+        AccountManager.SingletonHolder.INSTANCE.notifyLoginFailed();
       }
     });
   }
@@ -323,7 +323,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
           } catch (JsonSyntaxException e) {
             e.printStackTrace();
           }
-          AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, pass, regRespon.access_token,
+          AccountManager.SingletonHolder.INSTANCE.onLoginSuccess(username, pass, regRespon.access_token,
               regRespon.cp_access_token, user, regRespon.id_card);
           finish();
         }
@@ -331,7 +331,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         @Override
         public void onError(int errorCode, String msg) {
           AppConfig.loggedIn = false;
-          AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
+          AccountManager.SingletonHolder.INSTANCE.notifyLoginFailed();
         }
       });
 
@@ -363,7 +363,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
           // This path passes the typed password to onLoginSuccess, whereas the phone path passes the
           // uname from the decoded profile.
-          AccountManager.MainHandlerHolder.INSTANCE.onLoginSuccess(username, password, regRespon.access_token,
+          AccountManager.SingletonHolder.INSTANCE.onLoginSuccess(username, password, regRespon.access_token,
               regRespon.cp_access_token, user, regRespon.id_card);
           finish();
         }
@@ -371,7 +371,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         @Override
         public void onError(int errorCode, String msg) {
           AppConfig.loggedIn = false;
-          AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
+          AccountManager.SingletonHolder.INSTANCE.notifyLoginFailed();
         }
       });
     }
@@ -413,7 +413,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       @Override
       public void onError(int errorCode, String msg) {
         AppConfig.loggedIn = false;
-        AccountManager.MainHandlerHolder.INSTANCE.notifyLoginFailed();
+        AccountManager.SingletonHolder.INSTANCE.notifyLoginFailed();
       }
     });
 

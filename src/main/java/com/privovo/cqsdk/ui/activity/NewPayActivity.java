@@ -117,7 +117,7 @@ public class NewPayActivity extends Activity {
         payManager.payService.startPay(newPayActivity, payResultListener, realAmount, payResult);
       } catch (Exception e) {
         e.printStackTrace();
-        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
+        AccountManager.SingletonHolder.INSTANCE.notifyPayError(-1, "支付失败");
       }
     } else {
       // In the web path the token carries the payment URL. Only http or https tokens are opened.
@@ -138,7 +138,7 @@ public class NewPayActivity extends Activity {
 
         newPayActivity.startActivity(intent);
       } else {
-        AccountManager.MainHandlerHolder.INSTANCE.notifyPayError(-1, "支付失败");
+        AccountManager.SingletonHolder.INSTANCE.notifyPayError(-1, "支付失败");
       }
     }
     // The activity always closes, even after notifyPayError or a caught load failure.

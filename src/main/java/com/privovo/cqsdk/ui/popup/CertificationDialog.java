@@ -160,7 +160,7 @@ public class CertificationDialog implements View.OnClickListener {
 
 			// Reports cancellation to the account manager before closing, so the caller learns the
 			// flow ended.
-			AccountManager.MainHandlerHolder.INSTANCE.onCancel();
+			AccountManager.SingletonHolder.INSTANCE.onCancel();
 
 			dismissDialog();
 
