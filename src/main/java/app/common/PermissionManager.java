@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 import app.sdk.core.AccountManager;
-import app.sdk.core.NoopCallback;
-import app.sdk.core.ResultEvent;
+import app.sdk.core.CrashReportCallback;
+import app.sdk.core.InitSuccessTask;
 import app.storage.FileHelper;
 import app.storage.Storage;
 import app.net.api.ApiConfig;
@@ -79,12 +79,12 @@ public class PermissionManager {
                             map.put("run_id", "" + System.currentTimeMillis() / 1000L);
                             map.put("sdk_ver", ApiConfig.appVersion);
                             map.put("action", "activity");
-                            service.api.fetchSdkEx(map).enqueue(new NoopCallback());
+                            service.api.fetchSdkEx(map).enqueue(new CrashReportCallback());
                         }
 
                         AccountManager accountManager = AccountManager.SingletonHolder.INSTANCE;
-                        ResultEvent event = new ResultEvent(accountManager, 200, "初始化成功");
-                        accountManager.handler.post(event);
+                        InitSuccessTask task = new InitSuccessTask(accountManager, 200, "初始化成功");
+                        accountManager.handler.post(task);
 
                     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.ui.watcher.QuickRegisterCodeWatcher;
-import app.ui.watcher.QuickRegisterPhoneWatcher;
+import app.ui.watcher.QuickRegisterPasswordWatcher;
+import app.ui.watcher.QuickRegisterAccountWatcher;
 
 import com.privovo.cqsdk.view.bam.BamButton;
 import com.privovo.cqsdk.view.bam.BamImageButton;
@@ -67,8 +67,8 @@ public class QuickRegisterFragment extends BaseFragment {
         //生成长度为8的随机字符串作为密码：大写字母开头，剩余位数为大写字母或者数字
         pwdInput.setText(getRandomUpperLetter(1) + generateRandomStr(letters, 7));
 
-        accountInput.addTextChangedListener(new QuickRegisterPhoneWatcher(this));
-        pwdInput.addTextChangedListener(new QuickRegisterCodeWatcher(this));
+        accountInput.addTextChangedListener(new QuickRegisterAccountWatcher(this));
+        pwdInput.addTextChangedListener(new QuickRegisterPasswordWatcher(this));
     }
 
     @Override

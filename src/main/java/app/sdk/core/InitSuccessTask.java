@@ -5,12 +5,12 @@ import com.bytedance.applog.InitConfig;
 
 import app.AppConfig;
 
-public class ResultEvent implements Runnable {
+public class InitSuccessTask implements Runnable {
     public final AccountManager sdkManager;
     public final int code;
     public final String message;
 
-    public ResultEvent(AccountManager sdkManager, int code, String message) {
+    public InitSuccessTask(AccountManager sdkManager, int code, String message) {
         this.sdkManager = sdkManager;
         this.code = code;
         this.message = message;

@@ -7,12 +7,12 @@ import android.view.View;
 import com.privovo.cqsdk.ui.fragment.QuickRegisterFragment;
 
 /**
- * Watches the code field yet toggles clearPwdButton on the register fragment.
+ * Shows the password clear button of the register fragment only while the password field has text.
  */
-public class QuickRegisterCodeWatcher implements TextWatcher {
+public class QuickRegisterPasswordWatcher implements TextWatcher {
     public final QuickRegisterFragment fragment;
 
-    public QuickRegisterCodeWatcher(QuickRegisterFragment fragment) {
+    public QuickRegisterPasswordWatcher(QuickRegisterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 import com.privovo.cqsdk.ui.fragment.QuickRegisterFragment;
 
 /**
- * Watches the phone field yet toggles clearAccountButton on the register fragment.
+ * Shows the account clear button of the register fragment only while the account field has text.
  */
-public class QuickRegisterPhoneWatcher implements TextWatcher {
+public class QuickRegisterAccountWatcher implements TextWatcher {
     public final QuickRegisterFragment fragment;
 
-    public QuickRegisterPhoneWatcher(QuickRegisterFragment fragment) {
+    public QuickRegisterAccountWatcher(QuickRegisterFragment fragment) {
         this.fragment = fragment;
     }
 
