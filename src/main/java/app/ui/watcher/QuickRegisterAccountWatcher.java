@@ -7,7 +7,7 @@ import android.view.View;
 import com.privovo.cqsdk.ui.fragment.QuickRegisterFragment;
 
 /**
- * Shows the account clear button of the register fragment only while the account field has text.
+ * Shows the account clear button only while the account field has text.
  */
 public class QuickRegisterAccountWatcher implements TextWatcher {
     public final QuickRegisterFragment fragment;

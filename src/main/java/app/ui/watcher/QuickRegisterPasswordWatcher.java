@@ -7,7 +7,7 @@ import android.view.View;
 import com.privovo.cqsdk.ui.fragment.QuickRegisterFragment;
 
 /**
- * Shows the password clear button of the register fragment only while the password field has text.
+ * Shows the password clear button only while the password field has text.
  */
 public class QuickRegisterPasswordWatcher implements TextWatcher {
     public final QuickRegisterFragment fragment;
