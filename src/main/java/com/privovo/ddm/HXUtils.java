@@ -2,7 +2,7 @@ package com.privovo.ddm;
 
 import android.content.Context;
 
-import app.common.DeviceInfo;
+import app.common.DeviceUtil;
 
 public class HXUtils {
 
@@ -10,6 +10,6 @@ public class HXUtils {
 	 * The SDK's device id, the one it sends to its server.
 	 */
 	public static String getDeviceID(Context context) {
-		return DeviceInfo.getDeviceId(context);
+		return DeviceUtil.getDeviceId(context);
 	}
 }

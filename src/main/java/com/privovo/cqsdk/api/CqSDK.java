@@ -21,7 +21,7 @@ import java.util.TreeMap;
 
 import app.AppConfig;
 import app.common.ActivityTracker;
-import app.common.DeviceInfo;
+import app.common.DeviceUtil;
 import app.common.PermissionManager;
 import app.net.api.ApiService;
 import app.sdk.core.AccountManager;
@@ -62,7 +62,7 @@ public class CqSDK {
         AccountManager.currentActivity = activity;
         ActivityTracker.init(activity.getApplication());
         AppConfig.androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        manager.appId = DeviceInfo.getGameId(activity);
+        manager.appId = DeviceUtil.getGameId(activity);
         manager.initCallback = callback;
         manager.createFloatView();
 

@@ -2,7 +2,7 @@ package com.privovo.cqsdk.model.reqbase;
 
 import app.util.CodecUtil;
 import app.common.ActivityTracker;
-import app.common.DeviceInfo;
+import app.common.DeviceUtil;
 
 import android.content.Context;
 
@@ -34,12 +34,12 @@ public class CqBaseInfoMap {
     */
    private CqBaseInfo getCqBaseInfo(){
        CqBaseInfo cqBaseInfo =new CqBaseInfo();
-       cqBaseInfo.pid= DeviceInfo.getProcessId(context);
+       cqBaseInfo.pid= DeviceUtil.getProcessId(context);
        cqBaseInfo.agent_id= CodecUtil.getAgentId(context);
-       cqBaseInfo.gid= DeviceInfo.getGameId(context);
-       cqBaseInfo.mid=DeviceInfo.getMerchantId(context);
+       cqBaseInfo.gid= DeviceUtil.getGameId(context);
+       cqBaseInfo.mid=DeviceUtil.getMerchantId(context);
        // Device id is passed through CodecUtil.encode before it is stored.
-       cqBaseInfo.device_id=CodecUtil.encode(DeviceInfo.getDeviceId(context));
+       cqBaseInfo.device_id=CodecUtil.encode(DeviceUtil.getDeviceId(context));
        // Seconds since the epoch; for example 1700000000123 ms becomes "1700000000".
        cqBaseInfo.tm ="" + System.currentTimeMillis()/1000L;
        return cqBaseInfo;

@@ -2,7 +2,7 @@ package com.privovo.cqsdk.model.reqbase;
 
 import app.util.CodecUtil;
 import app.common.ActivityTracker;
-import app.common.DeviceInfo;
+import app.common.DeviceUtil;
 
 import android.content.Context;
 
@@ -35,9 +35,9 @@ public class CqInitInfoMap {
         CqInitInfo cqInitInfo =new CqInitInfo();
         cqInitInfo.tm ="" + System.currentTimeMillis()/1000L;
         cqInitInfo.agent_id= CodecUtil.getAgentId(context);
-        cqInitInfo.pid= DeviceInfo.getProcessId(context);
-        cqInitInfo.gid= DeviceInfo.getGameId(context);
-        cqInitInfo.mid=DeviceInfo.getMerchantId(context);
+        cqInitInfo.pid= DeviceUtil.getProcessId(context);
+        cqInitInfo.gid= DeviceUtil.getGameId(context);
+        cqInitInfo.mid=DeviceUtil.getMerchantId(context);
         cqInitInfo.client = "android";
         cqInitInfo.app_ver = "1.0.1";
         return cqInitInfo;

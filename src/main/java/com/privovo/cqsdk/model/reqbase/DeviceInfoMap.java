@@ -2,6 +2,7 @@ package com.privovo.cqsdk.model.reqbase;
 
 import app.util.CodecUtil;
 import app.common.ActivityTracker;
+import app.common.DeviceUtil;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -44,14 +45,14 @@ public class DeviceInfoMap {
         long timeMillis = System.currentTimeMillis() / 1000L;
         deviceInfo.setTm(""+timeMillis);
         deviceInfo.setSdk_ver("1.0.1");
-        deviceInfo.setPid(app.common.DeviceInfo.getProcessId(context));
-        deviceInfo.setGid(app.common.DeviceInfo.getGameId(context));
-        deviceInfo.setMid(app.common.DeviceInfo.getMerchantId(context));
+        deviceInfo.setPid(DeviceUtil.getProcessId(context));
+        deviceInfo.setGid(DeviceUtil.getGameId(context));
+        deviceInfo.setMid(DeviceUtil.getMerchantId(context));
         deviceInfo.setPackage_name(context.getPackageName());
         deviceInfo.setAgent_id(CodecUtil.getAgentId(context));
         // Device id and oaid are stored only after CodecUtil.encode; imei is stored as read.
-        deviceInfo.setDevice_id(CodecUtil.encode(app.common.DeviceInfo.getDeviceId(context)));
-        app.common.DeviceInfo.getDeviceId(context);
+        deviceInfo.setDevice_id(CodecUtil.encode(DeviceUtil.getDeviceId(context)));
+        DeviceUtil.getDeviceId(context);
         deviceInfo.setClient("android");
         //获取mac地址
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -70,10 +71,10 @@ public class DeviceInfoMap {
             result.append(info.getMacAddress());
         String mac = result.toString();
         deviceInfo.setMac(mac);
-        deviceInfo.setImei(app.common.DeviceInfo.readImei(context));
-        app.common.DeviceInfo.readImei(context);
-        deviceInfo.setOaid(CodecUtil.encode(app.common.DeviceInfo.getOaid(context)));
-        app.common.DeviceInfo.getOaid(context);
+        deviceInfo.setImei(DeviceUtil.readImei(context));
+        DeviceUtil.readImei(context);
+        deviceInfo.setOaid(CodecUtil.encode(DeviceUtil.getOaid(context)));
+        DeviceUtil.getOaid(context);
         deviceInfo.setIdfa("123");
         deviceInfo.setIdfv("123");
         DisplayMetrics dm = new DisplayMetrics();

@@ -19,7 +19,7 @@ import app.storage.Storage;
 /**
  * Static cache of device identifiers, each persisted in shared preferences after first resolution.
  */
-public class DeviceInfo {
+public class DeviceUtil {
     public static String deviceId;
 
     public static String oaid;
@@ -126,7 +126,7 @@ public class DeviceInfo {
     public static String getDeviceId(Context context) {
 
         // The lock keeps two threads from generating and storing different ids.
-        synchronized (DeviceInfo.class) {
+        synchronized (DeviceUtil.class) {
             if (TextUtils.isEmpty(deviceId)||deviceId.equals("111")) {
                 deviceId = Storage.StorageHolder.instance.prefsStore.prefs.getString("pref_device_id", "");
             }
@@ -179,7 +179,7 @@ public class DeviceInfo {
      */
     public static String getOaid(final Context context) {
 
-        synchronized (DeviceInfo.class) {
+        synchronized (DeviceUtil.class) {
             if (TextUtils.isEmpty(oaid)) {
                 oaid = Storage.StorageHolder.instance.prefsStore.prefs.getString("pref_device_oaid", "");
             }
