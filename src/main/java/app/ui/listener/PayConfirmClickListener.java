@@ -47,7 +47,7 @@ public class PayConfirmClickListener implements View.OnClickListener {
                         FinalPayPageResultBean finalBean = (FinalPayPageResultBean) result;
 
                         String trueInfoString = finalBean.toString();
-                        NewPayActivity.startPay2(activity, finalBean);
+                        NewPayActivity.startPay(activity, finalBean);
                     }
 
                     @Override

@@ -85,22 +85,22 @@ public class NewPayActivity extends Activity {
    * value opens a web page when the token is a network URL, and otherwise reports a failure. The
    * activity finishes in every case.
    */
-  public static void startPay2(NewPayActivity newPayActivity, FinalPayPageResultBean paytype) {
-    paytype.toString();
+  public static void startPay(NewPayActivity newPayActivity, FinalPayPageResultBean payPage) {
+    payPage.toString();
     PayResultBean payResult;
-    if (2 == paytype.getIs_native()) {
+    if (2 == payPage.getIs_native()) {
       payResult = new PayResultBean();
-      payResult.setPaytype(paytype.getPay_type());
-      payResult.setOrder_id(paytype.getOrder_id());
-      payResult.setReal_amount(paytype.getReal_amount());
-      payResult.setToken(paytype.getToken());
+      payResult.setPaytype(payPage.getPay_type());
+      payResult.setOrder_id(payPage.getOrder_id());
+      payResult.setReal_amount(payPage.getReal_amount());
+      payResult.setToken(payPage.getToken());
       payResult.setProduct_name(newPayActivity.preOrder.getProduct_name());
-      payResult.setStatus(paytype.getStatus());
+      payResult.setStatus(payPage.getStatus());
       payResult.toString();
       new Gson().toJson(payResult);
       PayManager payManager = PayManager.SingletonHolder.instance;
       PayResultListener payResultListener = new PayResultListener(newPayActivity);
-      float realAmount = paytype.getReal_amount();
+      float realAmount = payPage.getReal_amount();
       try {
         payResult.toString();
         // The native implementation is <IPay package><pay type>.<Pay type>Impl
@@ -121,20 +121,20 @@ public class NewPayActivity extends Activity {
       }
     } else {
       // In the web path the token carries the payment URL. Only http or https tokens are opened.
-      if (!TextUtils.isEmpty(paytype.getToken()) && URLUtil.isNetworkUrl(paytype.getToken())) {
+      if (!TextUtils.isEmpty(payPage.getToken()) && URLUtil.isNetworkUrl(payPage.getToken())) {
         Intent intent;
         // The intent action lets CqMasWebActivity tell WeChat-style pay types from the others. The
         // choice uses a substring match on the type.
-        if (paytype.getPay_type().contains("wxpay")) {
+        if (payPage.getPay_type().contains("wxpay")) {
           intent = new Intent(newPayActivity, CqMasWebActivity.class);
           intent.setAction("com.privovo.cqsdk.wxpay");
         } else {
           intent = new Intent(newPayActivity, CqMasWebActivity.class);
           intent.setAction("com.privovo.cqsdk.otpay");
         }
-        intent.putExtra("orderId", paytype.getOrder_id());
-        intent.putExtra("money", paytype.getReal_amount());
-        intent.putExtra("url", paytype.getToken());
+        intent.putExtra("orderId", payPage.getOrder_id());
+        intent.putExtra("money", payPage.getReal_amount());
+        intent.putExtra("url", payPage.getToken());
 
         newPayActivity.startActivity(intent);
       } else {
