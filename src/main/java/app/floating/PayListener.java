@@ -1,7 +1,7 @@
 package app.floating;
 
 /**
- * Payment callbacks; onDetail carries account, game, amount and order as strings.
+ * Payment callbacks of the web page; onDetail gets its order_id, status, cp_status and msg.
  */
 public interface PayListener {
 
@@ -14,5 +14,5 @@ public interface PayListener {
     void onStop(String msg);
 
 
-    void onDetail(String account, String game, String money,String order);
+    void onDetail(String orderId, String status, String cpStatus, String msg);
 }

@@ -176,7 +176,7 @@ public class CqMasWebActivity extends Activity implements PayListener {
     }
 
     @Override
-    public void onDetail(String channel, String userId, String price, String isProduce) {
+    public void onDetail(String orderId, String status, String cpStatus, String msg) {
     }
 
     @Override
