@@ -48,7 +48,6 @@ public class DeviceUtil {
         }
 
         // 读取值
-        Object value = appInfo.metaData.getInt("CQ_GID");
 
         return String.valueOf(appInfo.metaData.getInt("CQ_GID"));
 
@@ -80,7 +79,6 @@ public class DeviceUtil {
         }
 
         // 读取值
-        Object value = appInfo.metaData.getInt("CQ_MID");
 
         return String.valueOf(appInfo.metaData.getInt("CQ_MID"));
 
@@ -111,7 +109,6 @@ public class DeviceUtil {
         }
 
         // 读取值
-        Object value = appInfo.metaData.getInt("CQ_PID");
 
         return String.valueOf(appInfo.metaData.getInt("CQ_PID"));
 

@@ -156,14 +156,7 @@ public class PermissionManager {
      */
     public static void onRequestPermissionsResult(int requestCode, int []grantResults) {
 
-        if(requestCode == 1101) {
-            // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-            } else {
-
-            }
+        if(requestCode == PermissionManager.requestCode) {
             initSdk();
         }
 

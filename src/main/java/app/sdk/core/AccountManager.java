@@ -50,7 +50,6 @@ public class AccountManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int count = msg.what;
         }
     };
 
@@ -67,9 +66,8 @@ public class AccountManager {
     }
 
     public final void createFloatView() {
-        FloatButton view = floatView = new FloatButton(currentActivity);
-        Activity activity = currentActivity;
-        view.setLogo(ContextCompat.getDrawable(activity, CodecUtil.getDrawableId(activity, "cq_ic_float_logo")));
+        floatView = new FloatButton(currentActivity);
+        floatView.setLogo(ContextCompat.getDrawable(currentActivity, CodecUtil.getDrawableId(currentActivity, "cq_ic_float_logo")));
         floatView.setOnClickListener(this::onFloatViewClick);
         FloatButtonHolder.SingletonHolder.instance.floatButton = floatView;
     }
@@ -93,8 +91,6 @@ public class AccountManager {
     }
 
     public void showFloatView() {
-        String userName = AppConfig.userName;
-        String accessToken = AppConfig.accessToken;
         FloatButton view = FloatButtonHolder.SingletonHolder.instance.floatButton;
         if (FloatButton.windowManager != null && !FloatButton.showing) {
             ((ImageView) FloatButton.floatView.findViewById(CodecUtil.getViewId(view.activity, "sdk_iv_floatLogo")))
@@ -127,7 +123,6 @@ public class AccountManager {
                 } else {
                     SingletonHolder.INSTANCE.notifyPayError(result.getStatus(), "支付失败");
                 }
-                result.toString();
                 activity.finish();
             }
 

@@ -1,5 +1,6 @@
 package com.privovo.cqsdk.model.reqbase;
 
+import app.net.api.ApiConfig;
 import app.util.CodecUtil;
 import app.common.ActivityTracker;
 import app.common.DeviceUtil;
@@ -39,7 +40,7 @@ public class CqInitInfoMap {
         cqInitInfo.gid= DeviceUtil.getGameId(context);
         cqInitInfo.mid=DeviceUtil.getMerchantId(context);
         cqInitInfo.client = "android";
-        cqInitInfo.app_ver = "1.0.1";
+        cqInitInfo.app_ver = ApiConfig.appVersion;
         return cqInitInfo;
     }
 

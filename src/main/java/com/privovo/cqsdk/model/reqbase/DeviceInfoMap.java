@@ -1,5 +1,6 @@
 package com.privovo.cqsdk.model.reqbase;
 
+import app.net.api.ApiConfig;
 import app.util.CodecUtil;
 import app.common.ActivityTracker;
 import app.common.DeviceUtil;
@@ -11,7 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class DeviceInfoMap {
         DeviceInfo deviceInfo=new DeviceInfo();
         long timeMillis = System.currentTimeMillis() / 1000L;
         deviceInfo.setTm(""+timeMillis);
-        deviceInfo.setSdk_ver("1.0.1");
+        deviceInfo.setSdk_ver(ApiConfig.appVersion);
         deviceInfo.setPid(DeviceUtil.getProcessId(context));
         deviceInfo.setGid(DeviceUtil.getGameId(context));
         deviceInfo.setMid(DeviceUtil.getMerchantId(context));
@@ -52,7 +52,6 @@ public class DeviceInfoMap {
         deviceInfo.setAgent_id(CodecUtil.getAgentId(context));
         // Device id and oaid are stored only after CodecUtil.encode; imei is stored as read.
         deviceInfo.setDevice_id(CodecUtil.encode(DeviceUtil.getDeviceId(context)));
-        DeviceUtil.getDeviceId(context);
         deviceInfo.setClient("android");
         //获取mac地址
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -72,12 +71,9 @@ public class DeviceInfoMap {
         String mac = result.toString();
         deviceInfo.setMac(mac);
         deviceInfo.setImei(DeviceUtil.readImei(context));
-        DeviceUtil.readImei(context);
         deviceInfo.setOaid(CodecUtil.encode(DeviceUtil.getOaid(context)));
-        DeviceUtil.getOaid(context);
         deviceInfo.setIdfa("123");
         deviceInfo.setIdfv("123");
-        DisplayMetrics dm = new DisplayMetrics();
         // Size as reported by the resources, which depends on the current orientation.
         deviceInfo.setWpi(""+context.getResources().getDisplayMetrics().widthPixels);
         deviceInfo.setHpi(""+context.getResources().getDisplayMetrics().heightPixels);
