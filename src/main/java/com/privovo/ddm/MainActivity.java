@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 		// windows 不休眠
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 初始化 web view
-		webView = (HcWebView) findViewById(R.id.gcweb);
+		webView = findViewById(R.id.gcweb);
 		// 创建提示信息
 		PermissUts.TipInfo tip = new PermissUts.TipInfo(defaultTitle, defaultContent, defaultCancel, defaultEnsure);
 		// 请求权限

@@ -42,22 +42,22 @@ public class ForgetPwdActivity extends Activity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CodecUtil.getLayoutId(this, "cq_forget_the_password_activity"));
-        TextView title = (TextView) findViewById(getResources().getIdentifier("sdk_tv_titleText", "id", getPackageName()));
-        closeButton = (ImageView) findViewById(getResources().getIdentifier("sdk_iv_titleClose", "id", getPackageName()));
+        TextView title = findViewById(getResources().getIdentifier("sdk_tv_titleText", "id", getPackageName()));
+        closeButton = findViewById(getResources().getIdentifier("sdk_iv_titleClose", "id", getPackageName()));
 
-        phoneInput = (EditText) findViewById(getResources().getIdentifier("sdk_et_forgetPwdPhoneNumber",
+        phoneInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdPhoneNumber",
                 "id", getPackageName()));
-        codeInput = (EditText) findViewById(getResources().getIdentifier("sdk_et_forgetPwdVerificationCode",
+        codeInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdVerificationCode",
                 "id", getPackageName()));
-        newPwdInput = (EditText) findViewById(getResources().getIdentifier("sdk_et_forgetPwdNewPwd",
+        newPwdInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdNewPwd",
                 "id", getPackageName()));
-        confirmPwdInput = (EditText) findViewById(getResources().getIdentifier("sdk_et_confirmNewPwd",
+        confirmPwdInput = findViewById(getResources().getIdentifier("sdk_et_confirmNewPwd",
                 "id", getPackageName()));
-        clearPhoneButton = (BamImageButton) findViewById(getResources().getIdentifier("sdk_ib_clearForgetPwdPhone"
+        clearPhoneButton = findViewById(getResources().getIdentifier("sdk_ib_clearForgetPwdPhone"
                 , "id", getPackageName()));
-        codeButton = (BamTextView) findViewById(getResources().getIdentifier("tv_getForgerPwdVerificationCode"
+        codeButton = findViewById(getResources().getIdentifier("tv_getForgerPwdVerificationCode"
                 , "id", getPackageName()));
-        confirmButton = (BamButton) findViewById(getResources().getIdentifier("sdk_btn_confirmUpdate"
+        confirmButton = findViewById(getResources().getIdentifier("sdk_btn_confirmUpdate"
                 , "id", getPackageName()));
 
         title.setText("\u5fd8\u8bb0\u5bc6\u7801");

@@ -73,10 +73,10 @@ public class CqPayAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(CodecUtil.getLayoutId(mContext, "cq_newpay_type_item"), null, false);
             holder = new ViewHolder();
 
-            holder.icon = (ImageView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payTypeIcon"));
-            holder.name = (TextView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_tv_payTypeName"));
-            holder.vipTag = (ImageView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payIsTj"));
-            holder.checkIcon = (ImageView) convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_isCheck"));
+            holder.icon = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payTypeIcon"));
+            holder.name = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_tv_payTypeName"));
+            holder.vipTag = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payIsTj"));
+            holder.checkIcon = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_isCheck"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -47,8 +47,8 @@ public class SelectAccountAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(CodecUtil.getLayoutId(activity, "cq_select_account_item"), null);
             holder = new ViewHolder();
-            holder.accountName = (TextView) view.findViewById(CodecUtil.getViewId(activity, "sdk_tv_localAccount"));
-            holder.deleteButton = (BamImageButton) view.findViewById(CodecUtil.getViewId(activity, "sdk_ib_delAccount"));
+            holder.accountName = view.findViewById(CodecUtil.getViewId(activity, "sdk_tv_localAccount"));
+            holder.deleteButton = view.findViewById(CodecUtil.getViewId(activity, "sdk_ib_delAccount"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -60,14 +60,14 @@ public class AccountLoginFragment extends BaseFragment {
         // empty account field skips the pre-fill.
         AccountInfo lastAccount = SessionManager.getInstance(Utils.getApp()).getCurrentAccount();
 
-        loginButton = (Button) rootView.findViewById(CodecUtil.getViewId(activity, "btn_accountLogin"));
-        forgetPwdView = (BamTextView) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_tv_forgetThePassword"));
-        accountInput = (EditText) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_et_account"));
-        pwdInput = (EditText) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_et_pwd"));
-        clearAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_clearAccount"));
-        clearPwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_clearPwd"));
-        togglePwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_inVisiblePwd"));
-        selectAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_selectAccount"));
+        loginButton = rootView.findViewById(CodecUtil.getViewId(activity, "btn_accountLogin"));
+        forgetPwdView = rootView.findViewById(CodecUtil.getViewId(activity, "sdk_tv_forgetThePassword"));
+        accountInput = rootView.findViewById(CodecUtil.getViewId(activity, "sdk_et_account"));
+        pwdInput = rootView.findViewById(CodecUtil.getViewId(activity, "sdk_et_pwd"));
+        clearAccountButton = rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_clearAccount"));
+        clearPwdButton = rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_clearPwd"));
+        togglePwdButton = rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_inVisiblePwd"));
+        selectAccountButton = rootView.findViewById(CodecUtil.getViewId(activity, "sdk_ib_selectAccount"));
 
 
         // Pre-filling also enables and shows the clear buttons, because the text watchers are

@@ -47,12 +47,12 @@ public class PhoneLoginFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        getCodeView = (BamTextView) rootView.findViewById(CodecUtil.getViewId(context, "tv_getVerificationCode"));
-        phoneInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_phoneNumber"));
-        codeInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_verificationCode"));
-        loginButton = (Button) rootView.findViewById(CodecUtil.getViewId(context, "btn_phoneLogin"));
-        clearPhoneButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearPhone"));
-        clearCodeButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearVerificationCode"));
+        getCodeView = rootView.findViewById(CodecUtil.getViewId(context, "tv_getVerificationCode"));
+        phoneInput = rootView.findViewById(CodecUtil.getViewId(context, "et_phoneNumber"));
+        codeInput = rootView.findViewById(CodecUtil.getViewId(context, "et_verificationCode"));
+        loginButton = rootView.findViewById(CodecUtil.getViewId(context, "btn_phoneLogin"));
+        clearPhoneButton = rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearPhone"));
+        clearCodeButton = rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearVerificationCode"));
 
 
         getCodeView.setOnClickListener(this);

@@ -46,12 +46,12 @@ public class QuickRegisterFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        accountInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_quickAccount"));
-        pwdInput = (EditText) rootView.findViewById(CodecUtil.getViewId(context, "et_quickPwd"));
+        accountInput = rootView.findViewById(CodecUtil.getViewId(context, "et_quickAccount"));
+        pwdInput = rootView.findViewById(CodecUtil.getViewId(context, "et_quickPwd"));
 
-        registerButton = (BamButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_btn_registerLogin"));
-        clearAccountButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearQuickAccount"));
-        clearPwdButton = (BamImageButton) rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearQuickPwd"));
+        registerButton = rootView.findViewById(CodecUtil.getViewId(context, "sdk_btn_registerLogin"));
+        clearAccountButton = rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearQuickAccount"));
+        clearPwdButton = rootView.findViewById(CodecUtil.getViewId(context, "sdk_ib_clearQuickPwd"));
 
         registerButton.setOnClickListener(this);
         clearAccountButton.setOnClickListener(this);

@@ -62,8 +62,8 @@ public class AutoLoginPopup extends PopupWindow {
      * initView
      */
     private void initView(String username,String userPass) {
-        ImageView iv_loading = (ImageView) autoView.findViewById(CodecUtil.getViewId(activity, "sdk_iv_autoLoginLoading"));
-        TextView tvLoginStatus = (TextView) autoView.findViewById(CodecUtil.getViewId(activity, "sdk_tv_autoAccount"));
+        ImageView iv_loading = autoView.findViewById(CodecUtil.getViewId(activity, "sdk_iv_autoLoginLoading"));
+        TextView tvLoginStatus = autoView.findViewById(CodecUtil.getViewId(activity, "sdk_tv_autoAccount"));
         Animation translateAnim = AnimationUtils.loadAnimation(activity,activity.getResources().getIdentifier("cq_progress_anim","anim",activity.getPackageName()));
         // setAnimation only attaches the animation; it runs when the view is next drawn after the
         // popup is shown.

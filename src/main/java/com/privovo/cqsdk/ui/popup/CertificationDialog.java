@@ -59,20 +59,20 @@ public class CertificationDialog implements View.OnClickListener {
 		View certificationView = LayoutInflater.from(activity).inflate(CodecUtil.getLayoutId(activity,"cq_certification"), null);
 
 		//初始化各个控件
-		sdkCertification1 =(RelativeLayout) certificationView
+		sdkCertification1 = certificationView
 				.findViewById(activity.getResources().getIdentifier("cq_sdk_Certification1", "id",activity.getPackageName()));
-		sdkCertification2 = (LinearLayout) certificationView
+		sdkCertification2 = certificationView
 				.findViewById(activity.getResources().getIdentifier("cq_sdk_Certification2", "id",activity.getPackageName()));
 		// Two-step layout: step one is visible first, step two holds the name and ID inputs.
 		sdkCertification2.setVisibility(View.GONE);
-		sdkCertificationOk = (BamButton) certificationView.findViewById(activity.getResources()
+		sdkCertificationOk = certificationView.findViewById(activity.getResources()
 										   .getIdentifier("cq_sdk_certificationOk", "id",activity.getPackageName()));
-		sdkCertificationCancel = (BamButton) certificationView.findViewById(activity.getResources()
+		sdkCertificationCancel = certificationView.findViewById(activity.getResources()
 											 .getIdentifier("cq_sdk_certificationCancel", "id",activity.getPackageName()));
 		sdkCertificationOk.setOnClickListener(this);
 		sdkCertificationCancel.setOnClickListener(this);
-		close = (ImageView) certificationView.findViewById(activity.getResources().getIdentifier("sdk_iv_titleClose", "id",activity.getPackageName()));
-		titleTxt = (TextView) certificationView.findViewById(activity.getResources().getIdentifier("sdk_tv_titleText", "id",activity.getPackageName()));
+		close = certificationView.findViewById(activity.getResources().getIdentifier("sdk_iv_titleClose", "id",activity.getPackageName()));
+		titleTxt = certificationView.findViewById(activity.getResources().getIdentifier("sdk_tv_titleText", "id",activity.getPackageName()));
 		titleTxt.setText("温馨提示");
 
 

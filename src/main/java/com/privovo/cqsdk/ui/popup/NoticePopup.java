@@ -35,9 +35,9 @@ public class NoticePopup extends BasePopup {
     }
 
     private void initView() {
-        tvTitleText = (TextView) contentView.findViewById(CodecUtil.getViewId(activity,"sdk_tv_titleText"));
-        tvNoticeText = (TextView) contentView.findViewById(CodecUtil.getViewId(activity,"sdk_tv_noticeText"));
-        ivClose = (ImageView) contentView.findViewById(CodecUtil.getViewId(activity,"sdk_iv_titleClose"));
+        tvTitleText = contentView.findViewById(CodecUtil.getViewId(activity,"sdk_tv_titleText"));
+        tvNoticeText = contentView.findViewById(CodecUtil.getViewId(activity,"sdk_tv_noticeText"));
+        ivClose = contentView.findViewById(CodecUtil.getViewId(activity,"sdk_iv_titleClose"));
         // Overrides the base WRAP_CONTENT size so the notice covers the whole window.
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

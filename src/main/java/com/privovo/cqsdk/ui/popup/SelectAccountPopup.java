@@ -53,7 +53,7 @@ public class SelectAccountPopup extends PopupWindow implements SelectAccountAdap
             }
         });
 
-        listView = (ListView) view.findViewById(CodecUtil.getViewId(activity,"sdk_lv_selectAccount"));
+        listView = view.findViewById(CodecUtil.getViewId(activity,"sdk_lv_selectAccount"));
         SessionManager accountStore = SessionManager.getInstance(activity);
         // data and userInfoList are built in the same order, so index i refers to the same account
         // in both.
