@@ -25,6 +25,7 @@ import com.privovo.cqsdk.callback.OnLoginSDKCallback;
 import com.privovo.cqsdk.callback.OnPayCallback;
 import com.privovo.cqsdk.model.pay.CqPayInfo;
 import com.privovo.cqsdk.model.pay.RoleInfo;
+import com.privovo.cqsdk.model.pay.RoleType;
 import com.privovo.permiss.uts.PermissUts;
 import com.privovo.permiss.uts.PermissionListener;
 
@@ -372,11 +373,11 @@ public class MainActivity extends Activity {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					Intent Intent = new Intent();
-					Intent.setAction("android.intent.action.VIEW");
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
-					Intent.setData(content_url);
-					startActivity(Intent);
+					intent.setData(content_url);
+					startActivity(intent);
 				}
 			}
 		});
@@ -423,29 +424,29 @@ public class MainActivity extends Activity {
 			if (gameData.contains("type")) {
 				try {
 					JSONObject jo = new JSONObject(gameData);
-					String Type = jo.getString("type");
-					String RoleID = jo.getLong("roleID") + "";
-					long SeverID = jo.getLong("serverID");
-					String ServerName = jo.getString("serverName");
-					int RoleLevel = jo.getInt("roleLevel");
-					String RoleName = jo.getString("roleName");
+					String type = jo.getString("type");
+					String roleId = jo.getLong("roleID") + "";
+					long serverId = jo.getLong("serverID");
+					String serverName = jo.getString("serverName");
+					int roleLevel = jo.getInt("roleLevel");
+					String roleName = jo.getString("roleName");
 
-					roleInfo.setRole_id(RoleID + "");
-					roleInfo.setRole_level(RoleLevel);
-					roleInfo.setRole_name(RoleName);
+					roleInfo.setRole_id(roleId);
+					roleInfo.setRole_level(roleLevel);
+					roleInfo.setRole_name(roleName);
 					roleInfo.setRole_vip(1);
-					roleInfo.setServer_id(SeverID + "");
-					roleInfo.setServer_name(ServerName);
+					roleInfo.setServer_id(serverId + "");
+					roleInfo.setServer_name(serverName);
 
-					if (Type.equals("creatRoleInfo")) {
+					if (type.equals("creatRoleInfo")) {
 						Log.e("ZZZ","creatRoleInfo====");
-						CqSDK.getInstance().uploadRoleInfo("roleCreate", roleInfo);
-					} else if (Type.equals("entryGameView")) {
+						CqSDK.getInstance().uploadRoleInfo(RoleType.ROLE_CREATE, roleInfo);
+					} else if (type.equals("entryGameView")) {
 						Log.e("ZZZ","entryGameView====");
-						CqSDK.getInstance().uploadRoleInfo("enterGame", roleInfo);
-					} else if (Type.equals("postRoleLevel")) {
+						CqSDK.getInstance().uploadRoleInfo(RoleType.ROLE_ENTERGAME, roleInfo);
+					} else if (type.equals("postRoleLevel")) {
 						Log.e("ZZZ","postRoleLevel====");
-						CqSDK.getInstance().uploadRoleInfo("roleUplevel", roleInfo);
+						CqSDK.getInstance().uploadRoleInfo(RoleType.ROLE_LEVEL, roleInfo);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
