@@ -67,7 +67,6 @@ public class JsBridge {
         map.put("client", "android");
         map.put("uname", AppConfig.userName);
         JSONObject jsonParam = new JSONObject(map);
-        jsonParam.toString();
         return jsonParam.toString();
     }
 
@@ -88,7 +87,6 @@ public class JsBridge {
         }
         Map<String, Object> paramsMap = SignHeaderInterceptor.signParams("", params);
         JSONObject jsonParam = new JSONObject(paramsMap);
-        jsonParam.toString();
         return jsonParam.toString();
     }
 
@@ -98,7 +96,6 @@ public class JsBridge {
         JSONObject jsonObject = null;
         try {
             String result = CodecUtil.crypt(uinfo, ApiConfig.signKey, CryptoMode.Encode);
-            String result2 = CodecUtil.crypt(result, ApiConfig.signKey, CryptoMode.Decode);
             jsonObject = new JSONObject();
             jsonObject.put("uinfo", result);
         } catch (JSONException e) {
@@ -619,7 +616,6 @@ public class JsBridge {
                 return -1;
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
             return -1;
         }

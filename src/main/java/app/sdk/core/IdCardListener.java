@@ -53,10 +53,9 @@ public class IdCardListener implements CertificationDialog.CertificationListener
             }
             if (!TextUtils.isEmpty(dataStr)) {
                 ApiService service = ApiService.ServiceHolder.instance;
-                String accessToken = this.token;
                 TreeMap<String, Object> map = new TreeMap<>();
                 map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
-                map.put("access_token", accessToken);
+                map.put("access_token", token);
                 map.put("client", "android");
                 map.put("type", 1);
                 map.put("uinfo", dataStr);

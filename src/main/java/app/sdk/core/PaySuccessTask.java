@@ -27,11 +27,10 @@ public class PaySuccessTask implements Runnable {
     public void run() {
         sdkManager.payCallback.onPaySuccess(this.orderNo, this.payData);
         ApiService service = ApiService.ServiceHolder.instance;
-        String paidOrderNo = this.orderNo;
         TreeMap<String, Object> map = new TreeMap<>();
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         map.put("client", "android");
-        map.put("order_no", paidOrderNo);
+        map.put("order_no", orderNo);
         map.put("user_name", SessionManager.getInstance(Utils.getApp()).getCurrentAccount().account);
         service.api.reportMedia(map).enqueue(new ResultCallback<Object>() {
             @Override

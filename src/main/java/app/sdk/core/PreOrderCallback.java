@@ -29,7 +29,7 @@ public class PreOrderCallback extends ResultCallback<PreOrderResult> {
         Context context = AccountManager.currentActivity;
         Intent intent = new Intent(context, NewPayActivity.class);
         intent.putExtra("data", data);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -21,8 +21,6 @@ public class StartUpCallback extends ResultCallback<CqsdkStartUp> {
 
     @Override
     public void onSuccess(CqsdkStartUp data, String message) {
-        data.toString();
-        String logMessage = "====================bulletinInit--------------------" + data.common.bulletinInit;
         CqsdkStartUp.Common.BulletinInit bulletinInitData = data.common.bulletinInit;
         if (bulletinInitData != null && !bulletinInitData.equals("")) {
             String title = CodecUtil.decodeText(data.common.bulletinInit.post_title);

@@ -27,9 +27,6 @@ public class LoginResultCallback extends ResultCallback {
     @Override
     public void onSuccess(Object result, String msg) {
         RegRespon regBean = (RegRespon) result;
-        String token = regBean.access_token;
-        String userinfo = regBean.uinfo;
-
         // uinfo arrives encoded and must be decoded with the API sign key before it can be parsed
         // as JSON.
         String decode = CodecUtil.crypt(regBean.uinfo, ApiConfig.signKey, CryptoMode.Decode);
@@ -45,8 +42,7 @@ public class LoginResultCallback extends ResultCallback {
     }
 
     private void saveLoginResult(RegRespon regBean, String decode) {
-        Gson gson;
-        gson = new Gson();
+        Gson gson = new Gson();
 
         User user = null;
         try {

@@ -27,7 +27,6 @@ public class PayConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String payType = activity.payType;
         ApiService service = ApiService.ServiceHolder.instance;
         String orderNo = activity.preOrder.getOrder_no();
         String payway = activity.payType;
@@ -45,8 +44,6 @@ public class PayConfirmClickListener implements View.OnClickListener {
                     @Override
                     public void onSuccess(Object result, String msg) {
                         FinalPayPageResultBean finalBean = (FinalPayPageResultBean) result;
-
-                        String trueInfoString = finalBean.toString();
                         NewPayActivity.startPay(activity, finalBean);
                     }
 

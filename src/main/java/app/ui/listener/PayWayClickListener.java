@@ -25,6 +25,5 @@ public class PayWayClickListener implements AdapterView.OnItemClickListener {
         adapter.changeSelected(position);
         // position indexes payTypes, so the adapter must list pay types in the same order.
         activity.payType = activity.payTypes.get(position).getPayway();
-        String payType = activity.payType;
     }
 }

@@ -54,7 +54,7 @@ public class CqMasWebActivity extends Activity implements PayListener {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            View webView = (View) this.webView;
+            View webView = this.webView;
             int[] location = new int[2];
             webView.getLocationOnScreen(location);
             int left = location[0];
@@ -107,7 +107,7 @@ public class CqMasWebActivity extends Activity implements PayListener {
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(CqMasWebActivity.this));
         RelativeLayout mainLay = new RelativeLayout(this);
         mainLay.setId(++Counter.count);
-        RelativeLayout.LayoutParams mainParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams mainParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mainParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainLay.setLayoutParams(mainParam);
         Intent intent = getIntent();
@@ -122,7 +122,7 @@ public class CqMasWebActivity extends Activity implements PayListener {
 
         webView = new SdkWebView(this);
         webView.setId(++Counter.count);
-        RelativeLayout.LayoutParams webParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams webParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (intent != null) {
             action = intent.getAction();
             if ("com.privovo.cqsdk.wxpay".equals(action)) {

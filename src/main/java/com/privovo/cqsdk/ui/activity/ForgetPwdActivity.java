@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privovo.cqsdk.model.reqbase.CqBaseInfoMap;
+import com.privovo.cqsdk.model.reqbase.SmsType;
 import com.privovo.cqsdk.model.resbase.ForgetReg;
 import com.privovo.cqsdk.view.bam.BamButton;
 import com.privovo.cqsdk.view.bam.BamImageButton;
@@ -77,7 +78,6 @@ public class ForgetPwdActivity extends Activity implements
             finish();
 
         } else if (v.getId() == codeButton.getId()) {
-            String phone = phoneInput.getText().toString().trim();
             if (CodecUtil.isValidPhone(phoneInput.getText().toString().trim())) {
                 codeButton.setEnabled(false);
                 CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
@@ -97,7 +97,7 @@ public class ForgetPwdActivity extends Activity implements
                 };
                 countDownTimer.start();
                 ApiService.ServiceHolder.
-                        instance.sendSms(phoneInput.getText().toString().trim(), "findpwd")
+                        instance.sendSms(phoneInput.getText().toString().trim(), SmsType.FINDPWD)
                         .enqueue(new ResultCallback<Object>() {
                             @Override
                             public void onSuccess(Object obj, String message) {
@@ -125,8 +125,6 @@ public class ForgetPwdActivity extends Activity implements
                             ForgetReg reg = new ForgetReg(phone,
                                     newPwdInput.getText().toString().trim());
                             String uinfo = CodecUtil.crypt(reg.toString(), ApiConfig.signKey, CryptoMode.Encode);
-                            CodecUtil.crypt(uinfo, ApiConfig.signKey, CryptoMode.Decode);
-                            reg.toString();
 
                             ApiService service = ApiService.ServiceHolder.instance;
                             String code = codeInput.getText().toString().trim();

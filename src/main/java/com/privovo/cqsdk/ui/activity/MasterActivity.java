@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.privovo.cqsdk.model.reqbase.CqBaseInfoMap;
+import com.privovo.cqsdk.model.reqbase.SmsType;
 import com.privovo.cqsdk.model.resbase.Reg;
 import com.privovo.cqsdk.model.resbase.RegRespon;
 import com.privovo.cqsdk.model.resbase.User;
@@ -190,7 +191,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       @Override
       public void onSuccess(Object json, String msg) {
         RegRespon regRespon = (RegRespon) json;
-        regRespon.toString();
         // The server returns the user profile encrypted with the same key, and it is decoded here
         // before Gson parses it.
         String local = CodecUtil.crypt(regRespon.uinfo,
@@ -223,7 +223,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
   @Override
   public void onSendCode(String mobile) {
-    ApiService.ServiceHolder.instance.sendSms(mobile, "quick_login").enqueue(new ResultCallback<Object>() {
+    ApiService.ServiceHolder.instance.sendSms(mobile, SmsType.PHONELOGIN).enqueue(new ResultCallback<Object>() {
       @Override
       public void onSuccess(Object json, String msg) {
         json.toString();
@@ -294,15 +294,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
       tokenDatabase.close();
       String accessToken = CodecUtil.decodeStored(accessTokenData);
 
-      JSONObject uinfo = new JSONObject();
-      try {
-        uinfo.put("uname", pass);
-      } catch (JSONException e) {
-        e.printStackTrace();
-      }
-      uinfo.toString();
-      CodecUtil.crypt(uinfo.toString(), ApiConfig.signKey, CryptoMode.Encode);
-
       TreeMap<String, Object> params = new TreeMap<>();
       params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
       // Only the stored token identifies the user here. No uinfo or password is sent on this path.
@@ -311,7 +302,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         @Override
         public void onSuccess(Object json, String msg) {
           RegRespon regRespon = (RegRespon) json;
-          regRespon.toString();
           String local = CodecUtil.crypt(regRespon.uinfo,
               ApiConfig.signKey,
               CryptoMode.Decode);
@@ -346,9 +336,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         @Override
         public void onSuccess(Object json, String msg) {
           RegRespon regRespon = (RegRespon) json;
-          regRespon.toString();
-          String access_token = regRespon.access_token;
-          String uinfo = regRespon.uinfo;
           String local = CodecUtil.crypt(regRespon.uinfo,
               ApiConfig.signKey,
               CryptoMode.Decode);
@@ -387,7 +374,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
   public void onRegister(final String username, final String password) {
     Reg reg = new Reg(username, password);
     final String encrypt = CodecUtil.crypt(reg.toString(), ApiConfig.signKey, CryptoMode.Encode);
-    reg.toString();
     TreeMap<String, Object> params = new TreeMap<>();
     params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
     params.put("uinfo", encrypt);

@@ -17,7 +17,6 @@ import android.webkit.URLUtil;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.privovo.cqsdk.model.pay.FinalPayPageResultBean;
 import com.privovo.cqsdk.model.pay.PayResultBean;
 import com.privovo.cqsdk.model.pay.PayType;
@@ -86,7 +85,6 @@ public class NewPayActivity extends Activity {
    * activity finishes in every case.
    */
   public static void startPay(NewPayActivity newPayActivity, FinalPayPageResultBean payPage) {
-    payPage.toString();
     PayResultBean payResult;
     if (2 == payPage.getIs_native()) {
       payResult = new PayResultBean();
@@ -96,13 +94,10 @@ public class NewPayActivity extends Activity {
       payResult.setToken(payPage.getToken());
       payResult.setProduct_name(newPayActivity.preOrder.getProduct_name());
       payResult.setStatus(payPage.getStatus());
-      payResult.toString();
-      new Gson().toJson(payResult);
       PayManager payManager = PayManager.SingletonHolder.instance;
       PayResultListener payResultListener = new PayResultListener(newPayActivity);
       float realAmount = payPage.getReal_amount();
       try {
-        payResult.toString();
         // The native implementation is <IPay package><pay type>.<Pay type>Impl
         String name = IPay.class.getName();
         // Package of IPay including the trailing dot. For example "a.b.IPay" gives "a.b.".

@@ -3,6 +3,7 @@ package com.privovo.cqsdk.ui.popup;
 import app.util.CodecUtil;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class AutoLoginPopup extends PopupWindow {
         // Not focusable and not outside-touchable, so the activity behind keeps receiving input
         // and the popup never dismisses itself on a tap.
         setFocusable(false);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(false);
         //添加pop窗口关闭事件
         setOnDismissListener(new OnDismissListener() {

@@ -1,6 +1,7 @@
 package com.privovo.cqsdk.ui.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
         setFocusable(true);
         // A background drawable is set so that outside touches and back presses are delivered to
         // the popup.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setOnDismissListener(new OnDismissListener() {
             @Override

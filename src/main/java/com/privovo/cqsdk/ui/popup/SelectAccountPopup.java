@@ -5,6 +5,7 @@ import app.util.CodecUtil;
 import app.util.AccountInfo;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class SelectAccountPopup extends PopupWindow implements SelectAccountAdap
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With focus but no outside touch, taps outside do not close the list; selecting or
         // deleting an entry does.
         setOutsideTouchable(false);
