@@ -24,8 +24,7 @@ public class AppConfig {
     public static String androidId;
 
     /**
-     * Key shared with the server: sent as a header, appended to the signature and used for the
-     * uinfo cipher.
+     * Key shared with the server: appended to the signature and used for the uinfo cipher.
      */
     public static final String signKey = "cqsdkSignKey2024";
 }

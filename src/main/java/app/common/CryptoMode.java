@@ -1,7 +1,7 @@
 package app.common;
 
 /**
- * Two directions for a crypto operation; nothing shown here selects between them.
+ * Direction of CodecUtil.crypt: Encode enciphers plain text, Decode deciphers it.
  */
 public enum CryptoMode {
     Encode,Decode

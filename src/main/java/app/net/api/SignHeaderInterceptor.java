@@ -48,7 +48,6 @@ public class SignHeaderInterceptor implements Interceptor {
                 for (int i = 0; i < formBody.size(); i++) {
                     params.put(formBody.name(i), formBody.value(i));
                 }
-                String path = request.url().uri().getPath();
                 Map<String, Object> signedParams = signParams("POST", params);
                 if (signedParams != null) {
                     FormBody.Builder formBuilder = new FormBody.Builder();
@@ -78,7 +77,6 @@ public class SignHeaderInterceptor implements Interceptor {
         sign.append(p.endsWith("&") ? p.substring(0, p.length() - 1) : p);
         sign.append("&").append(ApiConfig.signKey);
         String signBefore = sign.toString();
-        signBefore = sign.toString();
         params.put("sign", CodecUtil.digest(signBefore));
         return params;
     }

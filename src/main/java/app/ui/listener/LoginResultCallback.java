@@ -17,11 +17,11 @@ import com.privovo.cqsdk.ui.activity.MasterActivity.LoginCallback;
  * the login activity.
  */
 public class LoginResultCallback extends ResultCallback {
-    public final LoginCallback activityRef;
+    public final LoginCallback request;
 
-    public LoginResultCallback(LoginCallback activityRef) {
+    public LoginResultCallback(LoginCallback request) {
         super();
-        this.activityRef = activityRef;
+        this.request = request;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LoginResultCallback extends ResultCallback {
         // already see the logged-in state.
         saveLoginResult(regBean, decode);
 
-        activityRef.activity.finish();
+        request.activity.finish();
     }
 
     private void saveLoginResult(RegRespon regBean, String decode) {
@@ -51,7 +51,7 @@ public class LoginResultCallback extends ResultCallback {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        AccountManager.SingletonHolder.INSTANCE.onLoginSuccess(activityRef.account, activityRef.password,
+        AccountManager.SingletonHolder.INSTANCE.onLoginSuccess(request.account, request.password,
                 regBean.access_token, regBean.cp_access_token, user, regBean.id_card);
     }
 

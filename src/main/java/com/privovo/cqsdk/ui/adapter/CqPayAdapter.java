@@ -75,7 +75,7 @@ public class CqPayAdapter extends BaseAdapter {
 
             holder.icon = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payTypeIcon"));
             holder.name = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_tv_payTypeName"));
-            holder.vipTag = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payIsTj"));
+            holder.recommendTag = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_payIsTj"));
             holder.checkIcon = convertView.findViewById(CodecUtil.getViewId(mContext, "sdk_iv_isCheck"));
             convertView.setTag(holder);
         } else {
@@ -85,9 +85,9 @@ public class CqPayAdapter extends BaseAdapter {
         // The tag is shown only for the "alipay" payway. Both branches set visibility, because a
         // recycled row may still carry the state from another item.
         if ("alipay".equals(payTypes.get(position).getPayway())) {
-            holder.vipTag.setVisibility(View.VISIBLE);
+            holder.recommendTag.setVisibility(View.VISIBLE);
         } else {
-            holder.vipTag.setVisibility(View.GONE);
+            holder.recommendTag.setVisibility(View.GONE);
         }
 
         Glide.with(mContext).load(payTypes.get(position).getIcon()).into(holder.icon);
@@ -106,7 +106,7 @@ public class CqPayAdapter extends BaseAdapter {
     public static class ViewHolder {
         public ImageView icon;
         public TextView name;
-        public ImageView vipTag;
+        public ImageView recommendTag;
         public ImageView checkIcon;
     }
 
