@@ -26,7 +26,7 @@ import java.util.Map;
 import app.floating.FloatButton;
 import server.CqServer;
 
-/** Jobs 15 to 19: what the game page and the player do on MainActivity besides login and pay. */
+/** What the game page and the player do on MainActivity besides login and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePageTest {
 

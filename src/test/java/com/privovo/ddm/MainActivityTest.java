@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import server.CqServer;
 
-/** Job 1: the app's start asks for the permissions it lacks and hands over to the SDK's init. */
+/** The app's start asks for the permissions it lacks and hands over to the SDK's init. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -37,7 +37,7 @@ import app.storage.FileHelper;
 import app.util.CodecUtil;
 import server.CqServer;
 
-/** Job 2: SDK init against the server stand-in. */
+/** SDK init against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

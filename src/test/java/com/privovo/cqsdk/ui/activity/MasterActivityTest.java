@@ -43,7 +43,7 @@ import app.util.AccountInfo;
 import app.util.SessionManager;
 import server.CqServer;
 
-/** Jobs 3 to 9: the login screen the game opens with S9SDK.login(), and what its tabs do. */
+/** The login screen the game opens with S9SDK.login(), and what its tabs do. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterActivityTest {
     private static final String LOGIN = "api/v1/sy/login/account";
@@ -90,7 +90,7 @@ public class MasterActivityTest {
         return ((TextView) view(master, id)).getText().toString();
     }
 
-    /** Job 4's result: the page gets OnLogin('uid,uid,token,deviceId'), the float button shows. */
+    /** A login's result: the page gets OnLogin('uid,uid,token,deviceId'), the float button shows. */
     private void assertLoggedIn(MasterActivity master, String before) {
         GameShell.await(() -> shell.lastScript() != null && !shell.lastScript().equals(before));
         String device = HXUtils.getDeviceID(shell.activity);
