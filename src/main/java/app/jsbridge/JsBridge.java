@@ -379,8 +379,7 @@ public class JsBridge {
     public String getMobile() {
         try {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-            String line1Number = tm.getLine1Number();
-            return line1Number;
+            return tm.getLine1Number();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -390,8 +389,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getPackname() {
         try {
-            String packageName = activity.getApplication().getPackageName();
-            return packageName;
+            return activity.getApplication().getPackageName();
         } catch (Exception e) {
             e.printStackTrace();
         }

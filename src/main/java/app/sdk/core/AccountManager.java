@@ -162,9 +162,8 @@ public class AccountManager {
                 @Override
                 public void run() {
                     AccountManager.this.hideFloatView();
-                    AccountManager manager = AccountManager.this;
                     CertificationDialog dialog = new CertificationDialog();
-                    dialog.showDialog(AccountManager.currentActivity, new IdCardListener(manager, user, accessToken, dialog));
+                    dialog.showDialog(AccountManager.currentActivity, new IdCardListener(AccountManager.this, user, accessToken, dialog));
                 }
             }, 300L);
         }

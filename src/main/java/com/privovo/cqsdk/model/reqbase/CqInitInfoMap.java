@@ -7,7 +7,6 @@ import app.common.DeviceUtil;
 
 import android.content.Context;
 
-import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -54,16 +53,6 @@ public class CqInitInfoMap {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        print(map);
         return map;
-    }
-
-    public static void print(Map<String, Object> map) {
-        Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry<String, Object> entry = iter.next();
-            String key = entry.getKey();
-            Object val = entry.getValue();
-        }
     }
 }

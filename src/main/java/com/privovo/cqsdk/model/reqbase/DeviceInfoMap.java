@@ -13,7 +13,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -95,17 +94,7 @@ public class DeviceInfoMap {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        print(map);
         return map;
-    }
-
-    public static void print(Map<String, Object> map) {
-        Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry<String, Object> entry = iter.next();
-            String key = entry.getKey();
-            Object val = entry.getValue();
-        }
     }
 
     /**

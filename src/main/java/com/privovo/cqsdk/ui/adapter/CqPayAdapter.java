@@ -40,11 +40,11 @@ public class CqPayAdapter extends BaseAdapter {
     }
 
     //改变选中
-    public void changeSelected(int positon) { //刷新方法
+    public void changeSelected(int position) { //刷新方法
         // Only a changed position triggers a full list refresh, so repeated taps on the same row
         // cost nothing.
-        if (positon != mSelect) {
-            mSelect = positon;
+        if (position != mSelect) {
+            mSelect = position;
             notifyDataSetChanged();
         }
     }

@@ -104,19 +104,19 @@ public class QuickRegisterFragment extends BaseFragment {
     /**
      * 随机字符数字组合（数字和字母）
      *
-     * @param err      字符数组
-     * @param pwdLenth 字符串长度
+     * @param chars  字符数组
+     * @param length 字符串长度
      */
-    private String generateRandomStr(char err[], int pwdLenth) {
-        // nextInt(length) already returns a value from 0 to length-1, so the abs call and the
-        // range check never drop a character. The result is exactly pwdLenth characters long.
+    private String generateRandomStr(char chars[], int length) {
+        // nextInt(chars.length) already returns a valid index, so the abs call and the range
+        // check never drop a character. The result is exactly length characters long.
         StringBuffer sb = new StringBuffer("");
         Random rd = new SecureRandom();
-        for (int i = 0; i < pwdLenth; i++) {
-            int index = rd.nextInt(err.length);
+        for (int i = 0; i < length; i++) {
+            int index = rd.nextInt(chars.length);
             index = Math.abs(index);
-            if (index >= 0 && index < err.length) {
-                sb.append(err[index]);
+            if (index >= 0 && index < chars.length) {
+                sb.append(chars[index]);
             }
         }
 
