@@ -54,7 +54,6 @@ public class CqMasWebActivity extends Activity implements PayListener {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            View webView = this.webView;
             int[] location = new int[2];
             webView.getLocationOnScreen(location);
             int left = location[0];
