@@ -36,7 +36,7 @@ import com.privovo.cqsdk.ui.popup.CertificationDialog;
 import java.util.TreeMap;
 
 public class AccountManager {
-    public FloatButton floatView;
+    public FloatButton floatButton;
     public static Activity currentActivity;
     public String appId;
     public OnInitSDKCallback initCallback;
@@ -66,10 +66,10 @@ public class AccountManager {
     }
 
     public final void createFloatView() {
-        floatView = new FloatButton(currentActivity);
-        floatView.setLogo(ContextCompat.getDrawable(currentActivity, CodecUtil.getDrawableId(currentActivity, "cq_ic_float_logo")));
-        floatView.setOnClickListener(this::onFloatViewClick);
-        FloatButtonHolder.SingletonHolder.instance.floatButton = floatView;
+        floatButton = new FloatButton(currentActivity);
+        floatButton.setLogo(ContextCompat.getDrawable(currentActivity, CodecUtil.getDrawableId(currentActivity, "cq_ic_float_logo")));
+        floatButton.setOnClickListener(this::onFloatViewClick);
+        FloatButtonHolder.SingletonHolder.instance.floatButton = floatButton;
     }
 
     public void notifyLogout() {
