@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.ui.watcher.QuickRegisterPasswordWatcher;
 import app.ui.watcher.QuickRegisterAccountWatcher;
+import app.ui.watcher.QuickRegisterPasswordWatcher;
 
 import com.privovo.cqsdk.view.bam.BamButton;
 import com.privovo.cqsdk.view.bam.BamImageButton;
